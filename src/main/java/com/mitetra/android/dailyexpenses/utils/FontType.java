@@ -1,0 +1,29 @@
+package com.mitetra.android.dailyexpenses.utils;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+public class FontType {
+
+    /**
+     * Each call reads the asset again and returns a new Typeface. The file must exist under
+     * assets/fonts, or createFromAsset throws.
+     */
+    public static Typeface setGothic(Context context) {
+        Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/gothic.ttf");
+        return custom_font;
+    }
+
+    public static Typeface setGothic_book(Context context) {
+        Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/gothic_book.ttf");
+        return custom_font;
+    }
+    public static Typeface setCoconRegularFont(Context context) {
+        Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/CoconRegular.ttf");
+        return custom_font;
+    }
+    public static Typeface setCoconLightFont(Context context) {
+        Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/CoconLight.ttf");
+        return custom_font;
+    }
+}
