@@ -315,7 +315,7 @@ class MilkBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
 
         // The spinner lists names in the order this list returns them; selected_name is taken from
         // the same list by position.
-        all_name = db!!.allcustomer
+        all_name = db!!.getAllcustomer()
         sp_name.onItemSelectedListener = this
 
         // Creating adapter for spinner

@@ -96,7 +96,7 @@ class MilkExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener
 
     override fun prepareView() {
         val db = DBHandler(applicationContext)
-        labels = db.allcustomer
+        labels = db.getAllcustomer()
         customer_name = findViewById<View>(R.id.sp_name) as Spinner
         generate_bill = findViewById<View>(R.id.btn_generate_bill) as Button
         loadSpinnerData()

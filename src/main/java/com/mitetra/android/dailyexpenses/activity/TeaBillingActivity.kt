@@ -49,7 +49,7 @@ class TeaBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
     lateinit var e_cal: Calendar
     var selected_name = ""
     var db: DBHandler? = null
-    lateinit var all_name: MutableList<String>
+    lateinit var all_name: List<String>
     //============= Views
     private var mToolbar: Toolbar? = null
     lateinit var sp_name: Spinner
@@ -322,7 +322,7 @@ fun todayBill()
 
          // The adapter is built from this same list, so a spinner position indexes straight into
          // it in onItemSelected.
-         all_name=db!!.teaAllcustomer
+         all_name=db!!.getTeaAllcustomer()
         sp_name.setOnItemSelectedListener(this)
         val dataAdapter = ArrayAdapter(this,
                 android.R.layout.simple_spinner_item, all_name)

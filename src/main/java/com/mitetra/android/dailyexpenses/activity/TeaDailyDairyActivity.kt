@@ -275,17 +275,17 @@ var admanager:AdManager=AdManager()
 
                 val dataModel = TeaCustomerDataModel()
 
-                dataModel.setT_name(name.text.toString()) // Contact Name
-                dataModel.setT_date(convert_date_to_db)
-                dataModel.setT_rate(rate.text.toString().toInt()) // Rate
+                dataModel.t_name = name.text.toString() // Contact Name
+                dataModel.t_date = convert_date_to_db
+                dataModel.t_rate = rate.text.toString().toInt() // Rate
                 var converted_time=time_sdf.format(cal.time)
-                dataModel.setT_time(converted_time)
-                dataModel.setT_type(radio.text.toString()) //Type Name
-                dataModel.setT_quantity(selected)
+                dataModel.t_time = converted_time
+                dataModel.t_type = radio.text.toString() //Type Name
+                dataModel.t_quantity = selected
                 // The total is derived, not entered. For example, rate 10 times quantity 4 stores
                 // 40.
-                val total = dataModel.getT_rate() * dataModel.getT_quantity()
-                dataModel.setT_total(total)
+                val total = dataModel.t_rate * dataModel.t_quantity
+                dataModel.t_total = total
 
                 if (db.addTeaUser(dataModel)) {
                     Toast.makeText(this, "Saved Successfully", Toast.LENGTH_LONG).show()

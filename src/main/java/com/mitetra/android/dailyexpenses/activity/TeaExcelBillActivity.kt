@@ -100,7 +100,7 @@ class TeaExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener,
     }
     override fun prepareView() {
         val dbHandler = DBHandler(applicationContext)
-        labels = dbHandler.teaAllcustomer
+        labels = dbHandler.getTeaAllcustomer()
         customer_name = findViewById(R.id.sp_name)
         generate_bill = findViewById(R.id.btn_generate_bill)
         loadSpinnerData()

@@ -71,7 +71,7 @@ class TeaSummaryActivity : BaseActivity() {
     override fun prepareView() {
         val dbHandler = DBHandler(applicationContext)
         val names = ArrayList<CustomerNameModel>()
-        val name = dbHandler.allTeaName
+        val name = dbHandler.getAllTeaName()
         // moveToFirst is false for an empty cursor, so names stays empty and the empty branch
         // runs.
         if (name!!.moveToFirst()) {

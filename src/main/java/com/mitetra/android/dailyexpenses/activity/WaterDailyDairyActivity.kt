@@ -284,18 +284,18 @@ class WaterDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListen
 
             if (validation()) {
                 val model = TeaCustomerDataModel()
-                model.setT_name(name!!.text.toString())
-                model.setT_date(date_var)
+                model.t_name = name!!.text.toString()
+                model.t_date = date_var
                 // validation() has already rejected an empty rate and the exact text "0" before
                 // this parse.
-                model.setT_rate(Integer.parseInt(rate!!.text.toString()))
+                model.t_rate = Integer.parseInt(rate!!.text.toString())
 
-                model.setT_time(simpleDateFormat.format(cal!!.time))
-                model.setT_type(radio!!.text.toString())
-                model.setT_quantity(selected)
+                model.t_time = simpleDateFormat.format(cal!!.time)
+                model.t_type = radio!!.text.toString()
+                model.t_quantity = selected
                 // The stored total is rate times quantity. For example, rate 15 and quantity 4
                 // give 60.
-                model.setT_total(model.getT_rate() * model.getT_quantity())
+                model.t_total = model.t_rate * model.t_quantity
 
                 val isadded = handler.addWaterUser(model)
 

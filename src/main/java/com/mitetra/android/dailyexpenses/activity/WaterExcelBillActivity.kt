@@ -81,7 +81,7 @@ class WaterExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListene
 
         // labels must be filled before loadSpinnerData, because the adapter is built from this
         // list.
-        labels = db.waterAllcustomer
+        labels = db.getWaterAllcustomer()
         customer_name = findViewById<Spinner>(R.id.sp_name);
         generate_bill = findViewById<Button>(R.id.btn_generate_bill);
         loadSpinnerData()

@@ -70,7 +70,7 @@ class WaterSummaryActivity : BaseActivity() {
         val mCustomerName = ArrayList<CustomerNameModel>()
         // load the names from the database and show them in the list
 
-        val allcows = dbHandler.allWaterName
+        val allcows = dbHandler.getAllWaterName()
         // An empty cursor leaves mCustomerName empty, which selects the empty-message branch
         // below.
         if (allcows!!.moveToFirst()) {
