@@ -302,7 +302,7 @@ class MilkDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListene
                     val isUpdate = dbHandler.updatesinglerow(
                         Integer.parseInt(id),
                         selected,
-                        date.text.toString(),
+                        fromFormat.format(toFormat.parse(date.text.toString())),
                         radio.text.toString(),
                         time.text.toString() ,
                         rate.text.toString().toDouble(),
@@ -491,9 +491,8 @@ class MilkDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListene
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         quantity.adapter = aa
         if (milk != null) {
-            // getPosition matches by equals, so the stored quantity must match an entry exactly,
-            // for example "1.50" and not "1.5".
-            val spinnerPosition = aa.getPosition(milk)
+            // Matched by value, so a stored "1.5" selects the entry "1.50".
+            val spinnerPosition = milk_quntity.indexOfFirst { it.toDouble() == milk.toDouble() }
             quantity.setSelection(spinnerPosition)
         }
     }

@@ -332,7 +332,7 @@ var admanager:AdManager=AdManager()
                 // quantity of 3 give 36.
                 val get_total: Int = rate.text.toString().toInt() * selected
 
-                if (db.updatesinglerowInTea(t_id.toInt(), selected, date.text.toString(), radio.text.toString(), time.text.toString(), rate.text.toString().toInt(), get_total)) {
+                if (db.updatesinglerowInTea(t_id.toInt(), selected, db_date_sdf.format(date_sdf.parse(date.text.toString())), radio.text.toString(), time.text.toString(), rate.text.toString().toInt(), get_total)) {
 
                     Toast.makeText(this@TeaDailyDairyActivity, "Update Successfully", Toast.LENGTH_LONG).show()
                     finish()

@@ -340,7 +340,7 @@ class WaterDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListen
                 val isupdated = handler.updatesinglerowInWater(
                     t_id_str.toInt(),
                     selected,
-                    date!!.text.toString(),
+                    simpleDateFormat.format(SimpleDateFormat("dd/MM/yyyy").parse(date!!.text.toString())),
                     radio!!.text.toString(),
                     time!!.text.toString(),
                     rate!!.text.toString().toInt(),
