@@ -8,6 +8,7 @@ import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Spinner
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -46,6 +47,13 @@ object Screens {
 
     fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
 
+    /** Chooses the entry [value] in the spinner [id]. */
+    fun choose(activity: Activity, id: Int, value: Any) {
+        val spinner = activity.findViewById<Spinner>(id)
+        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == value })
+        idle()
+    }
+
     /** Taps the date field [id] and sets [date] in the picker that opens. */
     fun pick(activity: Activity, id: Int, date: Calendar) {
         tap(activity, id)
@@ -60,7 +68,7 @@ object Screens {
         idle()
         val texts = ArrayList<String>()
         fun walk(view: View) {
-            if (view is TextView && view.isShown) texts.add(view.text.toString())
+            if (view is TextView && view.isShown) texts.add(view.text.toString().trim())
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
         walk(activity.window.decorView)

@@ -234,7 +234,7 @@ fun todayBill()
             var db1=db!!.writableDatabase
                val total_tea_quantity=db1.rawQuery("SELECT SUM("+ DBHandler.TEA_QUANTITY+") as TotalTeaQuantity FROM " + DBHandler.TABLE_TEA + "  WHERE "
                        +DBHandler.TEA_NAME+"= ? AND "
-                       +DBHandler.TYPE+"='Tea'",arrayOf(selected_name))
+                       +DBHandler.TYPE+"='Tea' AND "+DBHandler.TEA_DATE+" BETWEEN ? AND ?",arrayOf(selected_name,from_date,to_date))
                var TotalTeaQuantity=0
                if (total_tea_quantity.moveToFirst())
                {
@@ -243,7 +243,7 @@ fun todayBill()
 
                val total_coffee_quantity=db1.rawQuery("SELECT SUM("+ DBHandler.TEA_QUANTITY+") as TotalCoffeeQuantity FROM " + DBHandler.TABLE_TEA + "  WHERE "
                        +DBHandler.TEA_NAME+"= ? AND "
-                       +DBHandler.TYPE+"='Coffee'",arrayOf(selected_name))
+                       +DBHandler.TYPE+"='Coffee' AND "+DBHandler.TEA_DATE+" BETWEEN ? AND ?",arrayOf(selected_name,from_date,to_date))
                var TotalCoffeeQuantity=0
                if (total_coffee_quantity.moveToFirst())
                {
@@ -260,7 +260,7 @@ fun todayBill()
                val all_tea_rupees=db1.rawQuery("SELECT SUM("+DBHandler.TEA_TOTAL+") as TotalTea FROM "+
            DBHandler.TABLE_TEA + "  WHERE  "
            +DBHandler.TEA_NAME+"= ? AND "
-                       +DBHandler.TYPE+"='Tea'",arrayOf(selected_name))
+                       +DBHandler.TYPE+"='Tea' AND "+DBHandler.TEA_DATE+" BETWEEN ? AND ?",arrayOf(selected_name,from_date,to_date))
                var TotalTea=0
                if (all_tea_rupees.moveToFirst())
                {
@@ -269,7 +269,7 @@ fun todayBill()
                val all_coffee_rupees=db1.rawQuery("SELECT SUM("+DBHandler.TEA_TOTAL+") as TotalCoffee FROM "+
                        DBHandler.TABLE_TEA + "  WHERE  "
                        +DBHandler.TEA_NAME+"= ? AND "
-                       +DBHandler.TYPE+"='Coffee'",arrayOf(selected_name))
+                       +DBHandler.TYPE+"='Coffee' AND "+DBHandler.TEA_DATE+" BETWEEN ? AND ?",arrayOf(selected_name,from_date,to_date))
                var TotalCoffee=0
                if (all_coffee_rupees.moveToFirst())
                {

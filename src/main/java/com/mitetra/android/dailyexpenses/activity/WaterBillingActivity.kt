@@ -231,10 +231,10 @@ class WaterBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
 
                 val mDb = db!!.writableDatabase
 
-                // These four sums filter by customer name and by the literal types 'Bottle' and
-                // 'Jug'. Rows of any other type are left out of both totals.
+                // These four sums filter by customer name, by the bill period and by the literal
+                // types 'Bottle' and 'Jug'. Rows of any other type are left out of both totals.
                 val bottletotalquantity = mDb.rawQuery("SELECT SUM(" + DBHandler.WATER_QUANTITY + ") as TotalBottleQuantity FROM " + DBHandler.TABLE_WATER + "  WHERE "
-                        + DBHandler.WATER_NAME + "= ? AND " + DBHandler.WATER_TYPE + "='Bottle'" , arrayOf(selected_name))
+                        + DBHandler.WATER_NAME + "= ? AND " + DBHandler.WATER_TYPE + "='Bottle' AND " + DBHandler.WATER_DATE + " BETWEEN ? AND ?" , arrayOf(selected_name, s_date, e_date))
 
                 var totalbottle = 0
                 if (bottletotalquantity.moveToFirst()) {
@@ -242,7 +242,7 @@ class WaterBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
                 }
 
                 val jugtotalquantity = mDb.rawQuery("SELECT SUM(" + DBHandler.WATER_QUANTITY + ") as TotalJugQuantity FROM " + DBHandler.TABLE_WATER + "  WHERE "
-                        + DBHandler.WATER_NAME + "= ? AND " + DBHandler.WATER_TYPE + "='Jug'" , arrayOf(selected_name))
+                        + DBHandler.WATER_NAME + "= ? AND " + DBHandler.WATER_TYPE + "='Jug' AND " + DBHandler.WATER_DATE + " BETWEEN ? AND ?" , arrayOf(selected_name, s_date, e_date))
 
                 var totaljug = 0
                 if (jugtotalquantity.moveToFirst()) {
@@ -254,11 +254,11 @@ class WaterBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
 
 
                 val totalrs = mDb.rawQuery("SELECT SUM(" + DBHandler.WATER_TOTAL + ") as TotalBottle FROM " + DBHandler.TABLE_WATER + "  WHERE  "
-                        + DBHandler.WATER_NAME + "= ? AND " + DBHandler.WATER_TYPE + "='Bottle'" , arrayOf(selected_name))
+                        + DBHandler.WATER_NAME + "= ? AND " + DBHandler.WATER_TYPE + "='Bottle' AND " + DBHandler.WATER_DATE + " BETWEEN ? AND ?" , arrayOf(selected_name, s_date, e_date))
 
 
                 val totaljugrs = mDb.rawQuery("SELECT SUM(" + DBHandler.WATER_TOTAL + ") as TotalJug FROM " + DBHandler.TABLE_WATER + "  WHERE  "
-                        + DBHandler.WATER_NAME + "= ? AND " + DBHandler.WATER_TYPE + "='Jug'" , arrayOf(selected_name))
+                        + DBHandler.WATER_NAME + "= ? AND " + DBHandler.WATER_TYPE + "='Jug' AND " + DBHandler.WATER_DATE + " BETWEEN ? AND ?" , arrayOf(selected_name, s_date, e_date))
 
 
                 var bottelrs = 0
