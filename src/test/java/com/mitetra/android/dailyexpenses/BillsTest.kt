@@ -10,13 +10,9 @@ import com.mitetra.android.dailyexpenses.Screens.shown
 import com.mitetra.android.dailyexpenses.Screens.start
 import com.mitetra.android.dailyexpenses.Screens.tap
 import com.mitetra.android.dailyexpenses.Screens.text
-import com.mitetra.android.dailyexpenses.database.DBHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.ParameterizedRobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -24,16 +20,7 @@ import java.util.Date
 import java.util.Locale
 
 /** J9-J11: today's bill, the bill for a date range and sending a bill by SMS. */
-@RunWith(ParameterizedRobolectricTestRunner::class)
-class BillsTest(private val drink: Drink) {
-
-    companion object {
-        @JvmStatic
-        @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-        fun drinks() = Drink.all()
-    }
-
-    private val db = DBHandler(RuntimeEnvironment.getApplication())
+class BillsTest(drink: Drink) : PerDrink(drink) {
 
     private fun billing(name: String): Activity {
         val screen = start(drink.billing)

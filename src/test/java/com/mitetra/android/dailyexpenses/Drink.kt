@@ -6,6 +6,9 @@ import com.mitetra.android.dailyexpenses.activity.*
 import com.mitetra.android.dailyexpenses.database.DBHandler
 import com.mitetra.android.dailyexpenses.model.MilkCustomerDataModel
 import com.mitetra.android.dailyexpenses.model.TeaCustomerDataModel
+import org.junit.runner.RunWith
+import org.robolectric.ParameterizedRobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** What differs between the milk, tea and water screens, as the tests drive them. */
 class Drink(
@@ -68,4 +71,17 @@ class Drink(
         @JvmStatic
         fun all(): List<Array<Any>> = listOf(arrayOf<Any>(milk), arrayOf<Any>(tea), arrayOf<Any>(water))
     }
+}
+
+/** Base of the tests that run once for each drink, each with a fresh database. */
+@RunWith(ParameterizedRobolectricTestRunner::class)
+abstract class PerDrink(protected val drink: Drink) {
+
+    companion object {
+        @JvmStatic
+        @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+        fun drinks() = Drink.all()
+    }
+
+    protected val db = DBHandler(RuntimeEnvironment.getApplication())
 }

@@ -22,13 +22,10 @@ import com.mitetra.android.dailyexpenses.Screens.started
 import com.mitetra.android.dailyexpenses.Screens.tap
 import com.mitetra.android.dailyexpenses.Screens.text
 import com.mitetra.android.dailyexpenses.Screens.type
-import com.mitetra.android.dailyexpenses.database.DBHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.ParameterizedRobolectricTestRunner
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,16 +36,7 @@ import java.util.Date
 import java.util.Locale
 
 /** J4-J8: add an entry, take a name from contacts, list customers and their entries, edit one. */
-@RunWith(ParameterizedRobolectricTestRunner::class)
-class EntriesTest(private val drink: Drink) {
-
-    companion object {
-        @JvmStatic
-        @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-        fun drinks() = Drink.all()
-    }
-
-    private val db = DBHandler(RuntimeEnvironment.getApplication())
+class EntriesTest(drink: Drink) : PerDrink(drink) {
 
     private fun <T> Cursor.use(check: Drink.(Cursor) -> T): T = try { drink.check(this) } finally { close() }
 

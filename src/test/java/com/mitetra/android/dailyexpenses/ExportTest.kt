@@ -11,13 +11,10 @@ import com.ironsource.mediationsdk.IronSourceBannerLayout
 import com.mitetra.android.dailyexpenses.Screens.choose
 import com.mitetra.android.dailyexpenses.Screens.start
 import com.mitetra.android.dailyexpenses.Screens.tap
-import com.mitetra.android.dailyexpenses.database.DBHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.ParameterizedRobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPausedAsyncTask
@@ -25,17 +22,9 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** J12 and J13: the CSV bill, unlocked by a rewarded video, and every screen's banner. */
-@RunWith(ParameterizedRobolectricTestRunner::class)
-class ExportTest(private val drink: Drink) {
-
-    companion object {
-        @JvmStatic
-        @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-        fun drinks() = Drink.all()
-    }
+class ExportTest(drink: Drink) : PerDrink(drink) {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val db = DBHandler(app)
     private val folder get() = File(Environment.getExternalStorageDirectory(),
         "daily_expensive/" + drink.label.replaceFirstChar { it.uppercase() } + "_dairy")
 
