@@ -3,13 +3,11 @@ package com.ironsource.mediationsdk;
 
 public class ISBannerSize {
 
-    public static final ISBannerSize BANNER = new ISBannerSize(320, 50);
+    public static final ISBannerSize BANNER = new ISBannerSize(50);
 
-    final int width;
     final int height;
 
-    public ISBannerSize(int width, int height) {
-        this.width = width;
+    private ISBannerSize(int height) {
         this.height = height;
     }
 }

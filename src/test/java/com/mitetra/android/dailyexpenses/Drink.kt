@@ -47,7 +47,7 @@ class Drink(
         } else {
             val row = TeaCustomerDataModel(0, name, date, time, type, quantity.toInt(), rate.toInt())
             row.t_total = row.t_rate * row.t_quantity
-            if (entry == TeaDailyDairyActivity::class.java) db.addTeaUser(row) else db.addWaterUser(row)
+            if (label == "tea") db.addTeaUser(row) else db.addWaterUser(row)
         }
     }
 
