@@ -82,6 +82,19 @@ class BillsTest(drink: Drink) : PerDrink(drink) {
         assertEquals(Intent.ACTION_VIEW, sms.action)
         assertEquals(Uri.parse("sms:"), sms.data)
         assertEquals(bill, sms.getStringExtra("sms_body"))
+
+        // A device whose locale writes other digits finds the same rows.
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("ar", "EG"))
+        try {
+            val local = billing("Asha")
+            pick(local, R.id.et_start_date, date(2026, 12, 1))
+            pick(local, R.id.et_end_date, date(2026, 12, 10))
+            tap(local, R.id.btn_milk_bill)
+            assertTrue(text(local, R.id.tv_text_bill).contains(" 140 R"))
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test

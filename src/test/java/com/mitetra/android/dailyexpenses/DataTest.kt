@@ -3,6 +3,7 @@ package com.mitetra.android.dailyexpenses
 import com.mitetra.android.dailyexpenses.database.DBHandler
 import com.mitetra.android.dailyexpenses.model.MilkCustomerDataModel
 import com.mitetra.android.dailyexpenses.model.TeaCustomerDataModel
+import com.mitetra.android.dailyexpenses.utils.Logger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -10,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J15: DBHandler's list dumps, and updates that change only the row with the given id. */
+/** J15: DBHandler's list dumps, updates that change only the row with the given id, and an upgrade that keeps every row. */
 @RunWith(RobolectricTestRunner::class)
 class DataTest {
 
@@ -37,5 +38,15 @@ class DataTest {
         db.addWaterUser(tea("Ravi", "Bottle", 4, 20))
         db.updatesinglerowInWater(1, 2, "2026/12/04", "Bottle", "08:00:00", 25, 50)
         assertEquals("\n1 Asha 2026/12/04 08:00:00 Bottle 50 2 25\n2 Ravi 2026/12/01 09:30:00 Bottle 80 4 20", db.getWaterCustomerList())
+
+        // A later version's upgrade keeps the tables and their rows.
+        val rows = db.getMilkCustomerList() + db.getTeaCustomerList() + db.getWaterCustomerList()
+        db.onUpgrade(db.writableDatabase, 1, 2)
+        assertEquals(rows, db.getMilkCustomerList() + db.getTeaCustomerList() + db.getWaterCustomerList())
+    }
+
+    @Test
+    fun loggerTurnsAStoredDateIntoTheShownOne() {
+        assertEquals("01/12/2026", Logger().change_date_formate("2026/12/01"))
     }
 }

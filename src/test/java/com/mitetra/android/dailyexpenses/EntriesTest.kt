@@ -84,6 +84,16 @@ class EntriesTest(drink: Drink) : PerDrink(drink) {
         assertTrue(shown(future).contains("Enter valid date"))
         drink.rows(db, "Kiran").use { assertEquals(0, it.count) }
         drink.rows(db, "").use { assertEquals(0, it.count) }
+
+        // A device whose locale writes other digits still stores the date in ASCII digits.
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("ar", "EG"))
+        try {
+            tap(fill("Mira", "12"), R.id.btn_save)
+        } finally {
+            Locale.setDefault(locale)
+        }
+        drink.rows(db, "Mira").use { assertEquals(today, it.text("date")) }
     }
 
     @Test
@@ -168,6 +178,9 @@ class EntriesTest(drink: Drink) : PerDrink(drink) {
         assertTrue(edit.findViewById<RadioButton>(drink.secondTypeId).isChecked)
         assertEquals(drink.quantityPosition, edit.findViewById<Spinner>(R.id.sp_quantity).selectedItemPosition)
 
+        type(edit, R.id.et_rate, "")
+        tap(edit, R.id.btn_save)
+        assertTrue(shown(edit).contains("You must enter rate"))
         type(edit, R.id.et_rate, "50")
         tap(edit, R.id.btn_save)
         assertEquals("Update Successfully", ShadowToast.getTextOfLatestToast())

@@ -97,6 +97,22 @@ class ExportTest(drink: Drink) : PerDrink(drink) {
     }
 
     @Test
+    fun aBlockedFolderWritesNothingAndANameWithASlashStaysInTheFolder() {
+        drink.add(db, "Asha/Ravi", "2026/12/01", drink.firstType, 1.0, 10.0)
+        val screen = start(drink.excel)
+        choose(screen, R.id.sp_name, "Asha/Ravi")
+        watchVideo(screen)
+        folder.parentFile!!.mkdirs()
+        folder.writeText("")
+        tap(screen, R.id.btn_generate_bill)
+        assertTrue(folder.isFile)
+
+        folder.delete()
+        tap(screen, R.id.btn_generate_bill)
+        assertTrue(folder.listFiles()!!.single().name.startsWith("Asha_Ravi"))
+    }
+
+    @Test
     fun everyScreenShowsItsBannerInTheFooter() {
         drink.add(db, "Asha", "2026/12/01", drink.firstType, 1.0, 10.0)
         for (screen in listOf(drink.entry, drink.billing, drink.summary, drink.details, drink.excel)) {

@@ -208,4 +208,14 @@ class MainActivity : BaseActivity() {
             }, 20, 120, TimeUnit.SECONDS)
         }
     }
+
+    override fun onStop() {
+        super.onStop()
+        isVisible = false
+    }
+
+    override fun onDestroy() {
+        scheduler?.shutdownNow()
+        super.onDestroy()
+    }
 }

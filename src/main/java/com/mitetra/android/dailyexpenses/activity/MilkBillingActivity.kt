@@ -200,6 +200,7 @@ class MilkBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
             if (quantity.moveToFirst()) {
                 totalquantity_milk = quantity.getDouble(quantity.getColumnIndex("Totalquantity"))
             }
+            quantity.close()
 
             val bill = db1.rawQuery("SELECT SUM(" + DBHandler.TOTAL + ") as Totalquantity" +
                     " FROM " + DBHandler.TABLE_MILK + "  WHERE  " + DBHandler.NAME + "= ?" +
@@ -207,6 +208,7 @@ class MilkBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
             if (bill.moveToFirst()) {
                 totalmilk_bill = bill.getInt(bill.getColumnIndex("Totalquantity"))
             }
+            bill.close()
 			// Stored dates are yyyy/MM/dd, but the message shows dd/MM/yyyy.
 			val old_date_format = SimpleDateFormat("yyyy/MM/dd")
 			val change_date_format = SimpleDateFormat("dd/MM/yyyy")
@@ -221,6 +223,7 @@ class MilkBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
                     .make(linearLayout, "Today entry is empty  ", Snackbar.LENGTH_LONG)
             snackbar.show()
         }
+        cursor.close()
     }
 
     // Get today date
@@ -250,7 +253,7 @@ class MilkBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
 
             // Only the date part of s_cal and e_cal is formatted, so any time of day they carry is
             // ignored.
-            val date_format = SimpleDateFormat("yyyy/MM/dd" )
+            val date_format = SimpleDateFormat("yyyy/MM/dd", Locale.US)
 
             val start_date = date_format.format(s_cal.getTime())//from date
             val end_date = date_format.format(e_cal.getTime())//to date
@@ -272,6 +275,7 @@ class MilkBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
                 if (quantity.moveToFirst()) {
                     datewisetotal_liter = quantity.getDouble(quantity.getColumnIndex("TotalQuantity"))
                 }
+                quantity.close()
 
                 // BETWEEN is inclusive at both ends, so this covers the same rows as the quantity
                 // query above.
@@ -283,6 +287,7 @@ class MilkBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
 					if (sum.moveToFirst()) {
 						datewisetotal_bill = sum.getInt(sum.getColumnIndex("Total"))
 					}
+					sum.close()
                 //change date format for display
 					val old_date_format = SimpleDateFormat("yyyy/MM/dd")
 					val change_date_format = SimpleDateFormat("dd/MM/yyyy")
@@ -301,6 +306,7 @@ class MilkBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
 				send_sms.visibility = View.GONE
 				bill_text.visibility = View.GONE
             }
+            cursor.close()
         } else {
             send_sms.visibility = View.GONE
             bill_text.visibility = View.GONE
@@ -387,7 +393,7 @@ class MilkBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
      */
     fun validation(): Boolean {
         var flag:Boolean
-        if (sp_name.equals("")) {
+        if (selected_name.equals("")) {
             flag = false
             val snackbar = Snackbar
                     .make(linearLayout, "You must enter name", Snackbar.LENGTH_LONG)

@@ -243,7 +243,7 @@ class MilkDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListene
                 val inputFormat = SimpleDateFormat("dd/MM/yyyy") // users format
                 // The date is stored as yyyy/MM/dd, so stored strings sort in day order. The
                 // update path turns it back into dd/MM/yyyy for display.
-                val outputFormat = SimpleDateFormat("yyyy/MM/dd") // output format
+                val outputFormat = SimpleDateFormat("yyyy/MM/dd", Locale.US) // output format
                 // The field is only ever filled in dd/MM/yyyy, on start, from the picker, or in
                 // update mode. parse throws a ParseException on text that does not match.
                 val date = inputFormat.parse(dateStr)
@@ -283,7 +283,7 @@ class MilkDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListene
             val date_model = intent.getStringExtra("str_date")
             val str_time = intent.getStringExtra("str_time")
             setRadioAndSpinner()
-            val fromFormat = SimpleDateFormat("yyyy/MM/dd")
+            val fromFormat = SimpleDateFormat("yyyy/MM/dd", Locale.US)
             val toFormat = SimpleDateFormat("dd/MM/yyyy")
             val parsedDate = fromFormat.parse(date_model)
             val formattedDate = toFormat.format(parsedDate)
@@ -296,6 +296,7 @@ class MilkDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListene
             // updates the row with the id passed in the intent.
             save.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
+                    if (!validation()) return
                     // total is recomputed from the current rate text and spinner value. It is not
                     // taken from the intent.
                     val total = rate.text.toString().toDouble() * selected
@@ -381,8 +382,8 @@ class MilkDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListene
 
                 }
 
-                c.close()
             }
+            c.close()
         }
     }
 
@@ -456,7 +457,7 @@ class MilkDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListene
             val snackbar =
                 Snackbar.make(linearLayout, "You must enter rate", Snackbar.LENGTH_LONG)
             snackbar.show()
-        } else if (rate.text.toString().equals("0")) {
+        } else if ((rate.text.toString().toDoubleOrNull() ?: 0.0) == 0.0) {
             val snackbar =
                 Snackbar.make(
                     linearLayout,

@@ -40,6 +40,7 @@ import com.mitetra.android.dailyexpenses.utils.NetworkReachability
 
 import java.io.File
 import java.io.FileWriter
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -124,6 +125,7 @@ class MilkExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener
                     prepareVideo()
                 } else {
                     val cur = db.getnamebills(selected_name)
+                    cur?.close()
                     // checkPermission returns false right after it asks for the permission.
                     // Granting it does not resume the export here, so the user has to tap again.
                     if (checkPermission()) {
@@ -203,8 +205,8 @@ class MilkExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener
         // The customer name is followed directly by day-month-year, a space, then hours, minutes
         // and seconds. Two exports for the same name within one second write the same path, and
         // FileWriter truncates the existing file.
-        val filename = folder.toString() + "/" + selected_name + SimpleDateFormat("dd-MM-yyyy HHmmss").format(Date()) + ".csv"
-        val fw = FileWriter(filename)
+        val filename = folder.toString() + "/" + selected_name.replace('/', '_') + SimpleDateFormat("dd-MM-yyyy HHmmss").format(Date()) + ".csv"
+        val fw = try { FileWriter(filename) } catch (e: IOException) { e.printStackTrace(); return }
         val db = DBHandler(applicationContext)
         var totalquantity: Double
         var totalamount: Int
@@ -216,6 +218,7 @@ class MilkExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener
         if (cursor.moveToFirst()) {
             totalquantity = cursor.getDouble(cursor.getColumnIndex("Totalquantity"))
         } else totalquantity = 0.0
+        cursor.close()
         // This query reuses the alias Totalquantity, and the read below looks the column up by
         // that name.
         cursor1 = db.writableDatabase.rawQuery("SELECT SUM(" + DBHandler.TOTAL + ") as Totalquantity FROM " + DBHandler.TABLE_MILK + "  WHERE  " + DBHandler.NAME + "= ?", arrayOf(selected_name))
@@ -224,6 +227,7 @@ class MilkExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener
             totalamount = cursor1.getInt(cursor1.getColumnIndex("Totalquantity"))
         } else
             totalamount = 0
+        cursor1.close()
         try {
 
             val cur = db.getnamebills(selected_name)

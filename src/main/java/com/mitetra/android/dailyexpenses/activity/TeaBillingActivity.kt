@@ -186,6 +186,7 @@ fun todayBill()
         if (all_quantity.moveToFirst()) {
             today_quantity = all_quantity.getInt(all_quantity.getColumnIndex("Totalquantity"))
         }
+        all_quantity.close()
 
         val all_rupees=db1.rawQuery("SELECT SUM("+DBHandler.TEA_TOTAL+") as Totalquantity FROM "+
                 DBHandler.TABLE_TEA + "  WHERE  "
@@ -195,6 +196,7 @@ fun todayBill()
         if (all_rupees.moveToFirst()) {
             today_rs = all_rupees.getInt(all_rupees.getColumnIndex("Totalquantity"))
         }
+        all_rupees.close()
         val dt= SimpleDateFormat("yyyy/MM/dd")
         val dt2= SimpleDateFormat("dd/MM/yyyy")
         // today_date comes from getCurrentTimeUsingDate in yyyy/MM/dd, so dt must parse that same
@@ -211,6 +213,7 @@ fun todayBill()
         snackbar.show()
 
     }
+    cursor.close()
 
 }
 
@@ -220,7 +223,7 @@ fun todayBill()
        {
            val today_date =getCurrentTimeUsingDate()
            val current_all=ArrayList<String>()
-           val dt= SimpleDateFormat("yyyy/MM/dd")
+           val dt= SimpleDateFormat("yyyy/MM/dd", Locale.US)
            // Queries read the calendars, not the dd-MM-yyyy text in the fields, and use the same
            // yyyy/MM/dd pattern as the today lookup. Zero-padded, year-first strings sort as text
            // in date order.
@@ -240,6 +243,7 @@ fun todayBill()
                {
                    TotalTeaQuantity=total_tea_quantity.getInt(total_tea_quantity.getColumnIndex("TotalTeaQuantity"))
                }
+               total_tea_quantity.close()
 
                val total_coffee_quantity=db1.rawQuery("SELECT SUM("+ DBHandler.TEA_QUANTITY+") as TotalCoffeeQuantity FROM " + DBHandler.TABLE_TEA + "  WHERE "
                        +DBHandler.TEA_NAME+"= ? AND "
@@ -249,6 +253,7 @@ fun todayBill()
                {
                    TotalCoffeeQuantity=total_coffee_quantity.getInt(total_coffee_quantity.getColumnIndex("TotalCoffeeQuantity"))
                }
+               total_coffee_quantity.close()
                // Only rows typed 'Tea' or 'Coffee' count, e.g. 3 tea + 2 coffee gives 5; rows of
                // any other TYPE are left out of both totals.
                var total_quantity=TotalTeaQuantity+TotalCoffeeQuantity
@@ -266,6 +271,7 @@ fun todayBill()
                {
                    TotalTea=all_tea_rupees.getInt(all_tea_rupees.getColumnIndex("TotalTea"))
                }
+               all_tea_rupees.close()
                val all_coffee_rupees=db1.rawQuery("SELECT SUM("+DBHandler.TEA_TOTAL+") as TotalCoffee FROM "+
                        DBHandler.TABLE_TEA + "  WHERE  "
                        +DBHandler.TEA_NAME+"= ? AND "
@@ -275,6 +281,7 @@ fun todayBill()
                {
                    TotalCoffee=all_coffee_rupees.getInt(all_coffee_rupees.getColumnIndex("TotalCoffee"))
                }
+               all_coffee_rupees.close()
                // Rupee total follows the same two-type rule as the quantity total.
                val total_rupees=TotalTea+TotalCoffee
               // Reverse date Format
@@ -294,6 +301,7 @@ fun todayBill()
                send_sms.visibility=View.GONE
                bill_text.visibility=View.GONE
            }
+           cursor.close()
 
 
         }else{

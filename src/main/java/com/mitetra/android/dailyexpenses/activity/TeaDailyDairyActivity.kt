@@ -256,7 +256,7 @@ var admanager:AdManager=AdManager()
         save.setOnClickListener {
 
             var time_sdf: SimpleDateFormat = SimpleDateFormat("HH:mm:ss", Locale.US)
-            var db_date_sdf: SimpleDateFormat = SimpleDateFormat("yyyy/MM/dd")
+            var db_date_sdf: SimpleDateFormat = SimpleDateFormat("yyyy/MM/dd", Locale.US)
             var date_sdf: SimpleDateFormat = SimpleDateFormat("dd/MM/yyyy")
             // The field shows dd/MM/yyyy, but the row stores yyyy/MM/dd. For example, a field
             // reading "day/month/year" becomes "year/month/day". A text that does not match the
@@ -312,7 +312,7 @@ var admanager:AdManager=AdManager()
             val t_str_time: String=intent.getStringExtra("t_str_time")
 
             setRadioAndSpinner()
-            var db_date_sdf: SimpleDateFormat = SimpleDateFormat("yyyy/MM/dd")
+            var db_date_sdf: SimpleDateFormat = SimpleDateFormat("yyyy/MM/dd", Locale.US)
             var date_sdf: SimpleDateFormat = SimpleDateFormat("dd/MM/yyyy")
             // This reverses the save conversion. The stored yyyy/MM/dd string is turned back into
             // dd/MM/yyyy so the date field and validation can read it.
@@ -327,6 +327,7 @@ var admanager:AdManager=AdManager()
             // This replaces the add listener set above, so in update mode only this handler runs.
             // It must stay after that assignment.
             save.setOnClickListener {
+                if (!validation()) return@setOnClickListener
 
                 // The total is the rate times the spinner value. For example, a rate of 12 and a
                 // quantity of 3 give 36.
@@ -400,9 +401,8 @@ var admanager:AdManager=AdManager()
                     super.onActivityResult(requestCode, resultCode, data)
                 }
 
-                c!!.close()
-
             }
+            c!!.close()
 
         }
     }
@@ -471,7 +471,7 @@ var admanager:AdManager=AdManager()
             val snackbar:Snackbar= Snackbar.make(linearLayout,"You must enter rate",Snackbar.LENGTH_LONG)
             snackbar.show()
         }
-        else if(rate.text.toString().equals("0")){
+        else if((rate.text.toString().toIntOrNull() ?: 0) == 0){
             val snackbar:Snackbar= Snackbar.make(linearLayout,"Rate must be greater than 0",Snackbar.LENGTH_LONG)
             snackbar.show()
         }
@@ -545,6 +545,11 @@ var admanager:AdManager=AdManager()
                     }, 20, 120, TimeUnit.SECONDS)
 
         }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        isVisible=false
     }
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -625,6 +630,7 @@ var admanager:AdManager=AdManager()
     override fun onDestroy() {
         // The banner is released before the activity is torn down.
         IronSource.destroyBanner(mIronSourceBannerLayout)
+        scheduler?.shutdownNow()
         super.onDestroy()
 
     }

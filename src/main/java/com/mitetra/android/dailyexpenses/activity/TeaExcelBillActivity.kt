@@ -39,6 +39,7 @@ import com.mitetra.android.dailyexpenses.utils.NetworkReachability
 
 import java.io.File
 import java.io.FileWriter
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -140,7 +141,7 @@ class TeaExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener,
                         // then on clicks export.
                         prepareVideo()
                     } else {
-                        dbHandler.getTeaNamebills(selected_name)
+                        dbHandler.getTeaNamebills(selected_name)?.close()
                         // When the permission is missing, `checkPermission` only fires the request
                         // and this click exports nothing. The user has to click again after
                         // granting.
@@ -169,7 +170,7 @@ class TeaExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener,
      */
     var watch_video = ""
     fun exportCSV() {
-        var fileName = selected_name
+        var fileName = selected_name.replace('/', '_')
 
         val root = Environment.getExternalStorageDirectory()
         val path = root.absolutePath + "/daily_expensive/Tea_dairy"
@@ -182,7 +183,7 @@ class TeaExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener,
         // The timestamp follows the name with no separator. Two exports of the same customer
         // within one second target the same path, and `FileWriter` overwrites it.
         val csvFile = folder.toString() + "/" +fileName + SimpleDateFormat("dd-MM-yyyy HHmmss").format(Date()) + ".csv"
-        val fw = FileWriter(csvFile)
+        val fw = try { FileWriter(csvFile) } catch (e: IOException) { e.printStackTrace(); return }
         var total_quantity_tea = 0
         var total_tea = 0
         var total_quantity_coffee = 0
@@ -199,12 +200,14 @@ class TeaExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener,
         if (quantity_tsql.moveToFirst()) {
             total_quantity_tea = quantity_tsql.getInt(quantity_tsql.getColumnIndex("TotalTeaQuantity"))
         }
+        quantity_tsql.close()
 
         val quantity_coffee = "SELECT SUM(" + DBHandler.TEA_QUANTITY + ") as TotalCoffeeQuantity FROM " + DBHandler.TABLE_TEA + "  WHERE " + DBHandler.TEA_NAME + "= ? AND " + DBHandler.TYPE + "='" + typecoffee + "'"
         val quantity_coffeesql = database.rawQuery(quantity_coffee, arrayOf(selected_name))
         if (quantity_coffeesql.moveToFirst()) {
             total_quantity_coffee = quantity_coffeesql.getInt(quantity_coffeesql.getColumnIndex("TotalCoffeeQuantity"))
         }
+        quantity_coffeesql.close()
         // For example, 3 tea plus 2 coffee gives a total quantity of 5.
         val total_quantity = total_quantity_tea + total_quantity_coffee
 
@@ -219,6 +222,8 @@ class TeaExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener,
         if (total_rs_coffee_sql.moveToFirst()) {
             total_coffee = total_rs_coffee_sql.getInt(total_rs_coffee_sql.getColumnIndex("TotalCoffee"))
         }
+        total_rs_tea_sql.close()
+        total_rs_coffee_sql.close()
 
         // For example, tea 30 Rs plus coffee 20 Rs gives a bill of 50 Rs.
         val bill =  total_tea + total_coffee

@@ -180,6 +180,7 @@ class WaterBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
             if (todaybill.moveToFirst()) {
                 totalquantity = todaybill.getInt(todaybill.getColumnIndex("Totalquantity"))
             }
+            todaybill.close()
             // The alias "Totalquantity" is reused here, but this query sums WATER_TOTAL, the
             // amount in Rs, not the quantity.
             val todayrs = mDb.rawQuery("SELECT SUM(" + DBHandler.WATER_TOTAL + ") as Totalquantity FROM " + DBHandler.TABLE_WATER + "  WHERE  "
@@ -188,6 +189,7 @@ class WaterBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
             if (todayrs.moveToFirst()) {
                 totalrs = todayrs.getInt(todayrs.getColumnIndex("Totalquantity"))
             }
+            todayrs.close()
 
             // Stored dates are "yyyy/MM/dd" and the message shows "dd/MM/yyyy"; parsing and
             // reformatting only swaps the field order.
@@ -203,6 +205,7 @@ class WaterBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
             val snackbar = Snackbar.make(linearLayout, "Today entry is empty ", Snackbar.LENGTH_LONG)
             snackbar.show()
         }
+        cursor_check.close()
 
     }
 
@@ -219,7 +222,7 @@ class WaterBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
             val temp1 = ArrayList<Any>()
             // This pattern must match the stored WATER_DATE format for getWatertotalbilldate to
             // compare the range bounds.
-            val df2 = SimpleDateFormat("yyyy/MM/dd")
+            val df2 = SimpleDateFormat("yyyy/MM/dd", Locale.US)
             s_date = df2.format(s_cal.time)
             e_date = df2.format(e_cal.time)
 
@@ -240,6 +243,7 @@ class WaterBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
                 if (bottletotalquantity.moveToFirst()) {
                     totalbottle = bottletotalquantity.getInt(bottletotalquantity.getColumnIndex("TotalBottleQuantity"))
                 }
+                bottletotalquantity.close()
 
                 val jugtotalquantity = mDb.rawQuery("SELECT SUM(" + DBHandler.WATER_QUANTITY + ") as TotalJugQuantity FROM " + DBHandler.TABLE_WATER + "  WHERE "
                         + DBHandler.WATER_NAME + "= ? AND " + DBHandler.WATER_TYPE + "='Jug' AND " + DBHandler.WATER_DATE + " BETWEEN ? AND ?" , arrayOf(selected_name, s_date, e_date))
@@ -248,6 +252,7 @@ class WaterBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
                 if (jugtotalquantity.moveToFirst()) {
                     totaljug = jugtotalquantity.getInt(jugtotalquantity.getColumnIndex("TotalJugQuantity"))
                 }
+                jugtotalquantity.close()
 
                 // Combined count across both types. For example, 3 bottles plus 2 jugs gives 5.
                 val totalquantityfinal = totalbottle+totaljug
@@ -265,11 +270,13 @@ class WaterBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
                 if (totalrs.moveToFirst()) {
                     bottelrs = totalrs.getInt(totalrs.getColumnIndex("TotalBottle"))
                 }
+                totalrs.close()
 
                 var jugrs = 0
                 if (totaljugrs.moveToFirst()) {
                     jugrs = totaljugrs.getInt(totaljugrs.getColumnIndex("TotalJug"))
                 }
+                totaljugrs.close()
 
                 // Combined amount. For example, 60 Rs for bottles plus 40 Rs for jugs gives 100
                 // Rs.
@@ -292,6 +299,7 @@ class WaterBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
                 send_sms.visibility = View.GONE
                 bill_text.visibility = View.GONE
             }
+            wave_data.close()
         } else {
             send_sms.visibility = View.GONE
             bill_text.visibility = View.GONE
@@ -371,7 +379,7 @@ class WaterBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
 
         var status = false
 
-        if (sp_name.equals("")) {
+        if (selected_name.equals("")) {
             val snackbar = Snackbar.make(linearLayout, "Enter Name", Snackbar.LENGTH_LONG)
             snackbar.show()
         } else if (start_date.text.toString().equals("")) {

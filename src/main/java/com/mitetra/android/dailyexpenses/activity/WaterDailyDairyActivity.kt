@@ -277,7 +277,7 @@ class WaterDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListen
             // The field shows dd/MM/yyyy but the row stores yyyy/MM/dd. The parse runs before
             // validation(), so this relies on the date text always coming from prepareView or the
             // picker in dd/MM/yyyy form.
-            val date_var = SimpleDateFormat("yyyy/MM/dd").format(edt_date.parse(date!!.text.toString()))
+            val date_var = SimpleDateFormat("yyyy/MM/dd", Locale.US).format(edt_date.parse(date!!.text.toString()))
             // The time comes from cal. The date picker only changes year, month and day, so the
             // hour and minute stay from when prepareView created cal.
             time!!.text = simpleDateFormat.format(cal!!.time)
@@ -286,8 +286,8 @@ class WaterDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListen
                 val model = TeaCustomerDataModel()
                 model.t_name = name!!.text.toString()
                 model.t_date = date_var
-                // validation() has already rejected an empty rate and the exact text "0" before
-                // this parse.
+                // validation() has already rejected an empty rate and a rate of 0 before this
+                // parse.
                 model.t_rate = Integer.parseInt(rate!!.text.toString())
 
                 model.t_time = simpleDateFormat.format(cal!!.time)
@@ -320,7 +320,7 @@ class WaterDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListen
             // This rebuilds the spinner adapter and selects the stored quantity, so selected is
             // updated through onItemSelected.
             setRadioAndSpinner()
-            val simpleDateFormat = SimpleDateFormat("yyyy/MM/dd")
+            val simpleDateFormat = SimpleDateFormat("yyyy/MM/dd", Locale.US)
             // This converts the stored yyyy/MM/dd date back to the dd/MM/yyyy form that the field
             // and the picker expect.
             val edt_date = SimpleDateFormat("dd/MM/yyyy").format(simpleDateFormat.parse(t_date_str))
@@ -333,6 +333,7 @@ class WaterDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListen
             // Update mode replaces the insert listener set above. From here on, save updates the
             // row with id t_id instead of adding a new one.
             save!!.setOnClickListener {
+                if (!validation()) return@setOnClickListener
                 // The total is recomputed from the edited rate and the current spinner quantity.
                 // For example, rate 20 and quantity 3 give 60.
                 val total = rate!!.text.toString().toInt() * selected
@@ -397,8 +398,8 @@ class WaterDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListen
                 this.name!!.setText(name)
                 Log.d("curs", name + " num" + number + " mail" + email)
                 super.onActivityResult(reqCode, resultCode, data)
-                c.close()
             }
+            c.close()
         }
     }
 
@@ -450,6 +451,11 @@ class WaterDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListen
 
     }
 
+    override fun onStop() {
+        super.onStop()
+        isVisible = false
+    }
+
     @RequiresApi(23)
     override fun onRequestPermissionsResult(
         requestCode: Int, permissions: Array<String>,
@@ -486,7 +492,7 @@ class WaterDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListen
         } else if (rate!!.text.toString() == "") {
             Snackbar.make(linearLayout, "You must enter rate", Snackbar.LENGTH_LONG)
                 .show()
-        } else if (rate!!.text.toString() == "0") {
+        } else if ((rate!!.text.toString().toIntOrNull() ?: 0) == 0) {
             Snackbar.make(linearLayout, "Rate must be greater than 0", Snackbar.LENGTH_LONG)
                 .show()
         } else {
@@ -588,6 +594,7 @@ class WaterDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListen
     override fun onDestroy() {
         // Destroy banner if it exists.
         IronSource.destroyBanner(mIronSourceBannerLayout)
+        scheduler?.shutdownNow()
 
         super.onDestroy()
     }

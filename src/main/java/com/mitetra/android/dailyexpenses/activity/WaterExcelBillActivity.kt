@@ -125,7 +125,7 @@ class WaterExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListene
                     if (watch_video.equals("")) {
                         prepareVideo()
                     } else {
-                        db!!.getWaterNamebills(selected_name)
+                        db!!.getWaterNamebills(selected_name)?.close()
                         // If permission is missing, this only starts the request and returns
                         // false. The user has to click again after granting it.
                         val hasPermission : Boolean = checkPermission()
@@ -163,9 +163,9 @@ class WaterExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListene
         println("" + success)
         // The timestamp follows the name with no separator and includes seconds, so exports for
         // the same customer in different seconds get distinct files.
-        val file = folder.toString() + "/" + selected_name +  SimpleDateFormat("dd-MM-yyyy HHmmss").format(Date()) + ".csv"
+        val file = folder.toString() + "/" + selected_name.replace('/', '_') +  SimpleDateFormat("dd-MM-yyyy HHmmss").format(Date()) + ".csv"
         var csvWrite: FileWriter? = null
-        csvWrite = FileWriter(file)
+        csvWrite = try { FileWriter(file) } catch (e: IOException) { e.printStackTrace(); return }
         val db = DBHandler(applicationContext)
 val database = db.writableDatabase
         val selectQuery = "SELECT SUM(" + DBHandler.WATER_QUANTITY + ") as TotalBottleQuantity FROM " + DBHandler.TABLE_WATER + "  WHERE " + DBHandler.WATER_NAME + "= ? AND " + DBHandler.WATER_TYPE + "='" + "Bottle" + "'"
@@ -177,6 +177,7 @@ val database = db.writableDatabase
            BotttleQauntitydata = cursor.getInt(cursor.getColumnIndex("TotalBottleQuantity"))
 
         }
+        cursor.close()
 
         val selectQuery2 = "SELECT SUM(" + DBHandler.WATER_QUANTITY + ") as TotalJugQuantity FROM " + DBHandler.TABLE_WATER + "  WHERE " + DBHandler.WATER_NAME + "= ? AND " + DBHandler.WATER_TYPE + "='" + "Jug" + "'"
         val Jugcursor = database!!.rawQuery(selectQuery2, arrayOf(selected_name))
@@ -185,6 +186,7 @@ val database = db.writableDatabase
             JugQauntitydata = Jugcursor.getInt(Jugcursor.getColumnIndex("TotalJugQuantity"))
 
         }
+        Jugcursor.close()
         // Counts both types together, e.g. 3 bottles and 2 jugs give 5.
         val totalQuantity2 = BotttleQauntitydata + JugQauntitydata
 
@@ -206,6 +208,8 @@ val database = db.writableDatabase
              FinalCal = cursor2.getInt(cursor2!!.getColumnIndex("TotalJug"))
 
         }
+        cursor1.close()
+        cursor2.close()
 
 
         // Amount sum across types, e.g. a bottle total of 60 and a jug total of 100 give 160.

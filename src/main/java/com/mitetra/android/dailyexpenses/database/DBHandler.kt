@@ -19,7 +19,7 @@ class DBHandler : SQLiteOpenHelper {
         // Milk stores quantity as TEXT, while tea and water store it as INTEGER. All three keep
         // rate as TEXT and total as INTEGER, and SQLite converts values put into these columns by
         // type affinity.
-        val CREATE_CUSTOMER_TABLE = ("CREATE TABLE " + DBHandler.TABLE_MILK + " ("
+        val CREATE_CUSTOMER_TABLE = ("CREATE TABLE IF NOT EXISTS " + DBHandler.TABLE_MILK + " ("
                 + DBHandler.ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + DBHandler.NAME + " TEXT, "
                 + DBHandler.DATE + " TEXT, "
@@ -29,7 +29,7 @@ class DBHandler : SQLiteOpenHelper {
                 + DBHandler.RATE + " TEXT, "
                 + DBHandler.TOTAL + " INTEGER )")
 
-        val CREATE_CUSTOMER_TABLE_TEA = ("CREATE TABLE " + DBHandler.TABLE_TEA + " ("
+        val CREATE_CUSTOMER_TABLE_TEA = ("CREATE TABLE IF NOT EXISTS " + DBHandler.TABLE_TEA + " ("
                 + DBHandler.ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + DBHandler.TEA_NAME + " TEXT, "
                 + DBHandler.TEA_DATE + " TEXT, "
@@ -39,7 +39,7 @@ class DBHandler : SQLiteOpenHelper {
                 + DBHandler.TEA_RATE + " TEXT, "
                 + DBHandler.TEA_TOTAL + " INTEGER )")
 
-        val CREATE_CUSTOMER_TABLE_WATER = ("CREATE TABLE " + DBHandler.TABLE_WATER + " ("
+        val CREATE_CUSTOMER_TABLE_WATER = ("CREATE TABLE IF NOT EXISTS " + DBHandler.TABLE_WATER + " ("
                 + DBHandler.ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + DBHandler.WATER_NAME + " TEXT, "
                 + DBHandler.WATER_DATE + " TEXT, "
@@ -57,7 +57,7 @@ class DBHandler : SQLiteOpenHelper {
 
     /**
      * This runs only when DB_VERSION is raised above the version already stored on the device. It
-     * re-runs onCreate and drops nothing.
+     * re-runs onCreate, which creates only the tables that are missing, and drops nothing.
      */
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         onCreate(db)
@@ -463,7 +463,7 @@ class DBHandler : SQLiteOpenHelper {
 
         val result = database.update(DBHandler.TABLE_MILK, contentValues, DBHandler.ID + "=" + id, null).toLong()
         // update returns the number of rows changed, which is 0 when no row has this id.
-        return if (result == -1L) {
+        return if (result < 1L) {
             false
         } else {
             true
@@ -490,7 +490,7 @@ class DBHandler : SQLiteOpenHelper {
         // updating row
 
         val result = database.update(DBHandler.TABLE_TEA, contentValues, DBHandler.ID + "=" + id, null).toLong()
-        return if (result == -1L) {
+        return if (result < 1L) {
             false
         } else {
             true
@@ -513,7 +513,7 @@ class DBHandler : SQLiteOpenHelper {
         // updating row
 
         val result = database.update(DBHandler.TABLE_WATER, contentValues, DBHandler.ID + "=" + id, null).toLong()
-        return if (result == -1L) {
+        return if (result < 1L) {
             false
         } else {
             true

@@ -22,7 +22,8 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 /**
  * Implements the interstitial, rewarded video and offerwall callbacks itself, but initIronSource
- * registers the separate public listener fields instead of this instance.
+ * registers the separate public listener fields instead of this instance; prepareVideo registers
+ * this instance for the rewarded video.
  */
 public class AdManager  implements InterstitialListener , RewardedVideoListener, OfferwallListener {
 
@@ -134,7 +135,8 @@ public class AdManager  implements InterstitialListener , RewardedVideoListener,
 
     /**
      * interstitialListener and offerwallListener must be assigned before this call to receive
-     * events. Only those two listeners are registered here.
+     * events. Only those two listeners are registered here. The interstitial is loaded once the
+     * SDK is initialised.
      */
     public void initIronSource(String appKey, String userId, Context context) {
         // Be sure to set the listeners before init, so no events will be missed
@@ -145,7 +147,7 @@ public class AdManager  implements InterstitialListener , RewardedVideoListener,
         IronSource.setUserId(userId);
         // Initialize the SDK
         IronSource.init((Activity) context, appKey);
-
+        IronSource.loadInterstitial();
     }
 
     public void prepareAd(final Context context) {
@@ -153,12 +155,12 @@ public class AdManager  implements InterstitialListener , RewardedVideoListener,
         // get the google advertising id
         startIronSourceInitTask(context);
         IronSource.shouldTrackNetworkState(context, true);
-        // load the (non-rewarded) interstitial
-        IronSource.loadInterstitial();
+        // the (non-rewarded) interstitial is loaded in initIronSource, once the init task has run
     }
 
     // prepare the rewarded video
     public void prepareVideo(Context context) {
+        IronSource.setRewardedVideoListener(this);
         IronSource.shouldTrackNetworkState(context, true);
         // get the google advertising id
         startIronSourceInitTask(context);

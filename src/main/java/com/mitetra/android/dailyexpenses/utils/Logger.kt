@@ -6,13 +6,13 @@ import java.text.SimpleDateFormat
 class Logger{
 
     @Throws(ParseException::class)
-    fun change_date_formate(str_date: String) {
+    fun change_date_formate(str_date: String): String {
         // Input must be year/month/day with slashes, otherwise parse throws ParseException.
         val sourceSdf = SimpleDateFormat("yyyy/MM/dd")
         var date = sourceSdf.parse(str_date);
 
         val targetSdf = SimpleDateFormat("dd/MM/yyyy")
         val sr_date = targetSdf.format(date)
-
+        return sr_date
     }
 }
