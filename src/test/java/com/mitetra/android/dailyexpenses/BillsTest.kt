@@ -10,6 +10,7 @@ import com.mitetra.android.dailyexpenses.Screens.shown
 import com.mitetra.android.dailyexpenses.Screens.start
 import com.mitetra.android.dailyexpenses.Screens.tap
 import com.mitetra.android.dailyexpenses.Screens.text
+import com.mitetra.android.dailyexpenses.Screens.withArabicDigits
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -84,16 +85,12 @@ class BillsTest(drink: Drink) : PerDrink(drink) {
         assertEquals(bill, sms.getStringExtra("sms_body"))
 
         // A device whose locale writes other digits finds the same rows.
-        val locale = Locale.getDefault()
-        Locale.setDefault(Locale("ar", "EG"))
-        try {
+        withArabicDigits {
             val local = billing("Asha")
             pick(local, R.id.et_start_date, date(2026, 12, 1))
             pick(local, R.id.et_end_date, date(2026, 12, 10))
             tap(local, R.id.btn_milk_bill)
             assertTrue(text(local, R.id.tv_text_bill).contains(" 140 R"))
-        } finally {
-            Locale.setDefault(locale)
         }
     }
 

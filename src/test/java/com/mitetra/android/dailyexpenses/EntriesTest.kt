@@ -22,6 +22,7 @@ import com.mitetra.android.dailyexpenses.Screens.started
 import com.mitetra.android.dailyexpenses.Screens.tap
 import com.mitetra.android.dailyexpenses.Screens.text
 import com.mitetra.android.dailyexpenses.Screens.type
+import com.mitetra.android.dailyexpenses.Screens.withArabicDigits
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -86,13 +87,7 @@ class EntriesTest(drink: Drink) : PerDrink(drink) {
         drink.rows(db, "").use { assertEquals(0, it.count) }
 
         // A device whose locale writes other digits still stores the date in ASCII digits.
-        val locale = Locale.getDefault()
-        Locale.setDefault(Locale("ar", "EG"))
-        try {
-            tap(fill("Mira", "12"), R.id.btn_save)
-        } finally {
-            Locale.setDefault(locale)
-        }
+        withArabicDigits { tap(fill("Mira", "12"), R.id.btn_save) }
         drink.rows(db, "Mira").use { assertEquals(today, it.text("date")) }
     }
 

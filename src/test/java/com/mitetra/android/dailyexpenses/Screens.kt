@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
+import java.util.Locale
 
 /** Test helpers: start screens as the app does, tap, type and read what a user sees. */
 object Screens {
@@ -84,4 +85,15 @@ object Screens {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs [block] on a device whose locale writes other digits than ASCII. */
+    fun <T> withArabicDigits(block: () -> T): T {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("ar", "EG"))
+        try {
+            return block()
+        } finally {
+            Locale.setDefault(locale)
+        }
+    }
 }
