@@ -75,7 +75,7 @@ class MainActivity : BaseActivity() {
         water_text = findViewById(R.id.tv_water)
         tea_text = findViewById(R.id.tv_tea)
 
-        iv_more = findViewById(R.id.iv_more) as ImageView
+        iv_more = findViewById(R.id.iv_more)
 
         val context = this
         tea_text.typeface = FontType.setCoconRegularFont(context)
@@ -160,7 +160,7 @@ class MainActivity : BaseActivity() {
     private fun initiatePopupWindow(v: View) {
         try {
             val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            val layout = findViewById(R.id.popup_element) as ViewGroup
+            val layout = findViewById<ViewGroup>(R.id.popup_element)
             val view = inflater.inflate(R.layout.menu_switch, layout)
             pw = PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true)
             pw!!.setOutsideTouchable(true)
@@ -168,8 +168,8 @@ class MainActivity : BaseActivity() {
             // background for outside-touch dismissal.
             pw!!.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(applicationContext, android.R.color.transparent)))
             pw!!.showAsDropDown(v, 0, 0)
-            val tv_share = view.findViewById(R.id.tv_share) as TextView
-            val tv_about = view.findViewById(R.id.tv_about) as TextView
+            val tv_share = view.findViewById<TextView>(R.id.tv_share)
+            val tv_about = view.findViewById<TextView>(R.id.tv_about)
             tv_share.setOnClickListener(share_click_listener)
             tv_about.setOnClickListener(about_click_listener)
 

@@ -72,17 +72,17 @@ class MilkBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
     /**Initialize all views
      */
     override fun initComponents() {
-        mToolbar = this.findViewById(R.id.toolbar) as Toolbar
+        mToolbar = this.findViewById(R.id.toolbar)
         mToolbar!!.setTitle(R.string.generate_bill)
         mToolbar!!.setTitleTextColor(Color.WHITE)
         mToolbar!!.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
-       sp_name=findViewById(R.id.sp_name)as Spinner
-        start_date=findViewById(R.id.et_start_date) as EditText
-        end_date=findViewById(R.id.et_end_date) as EditText
-        today_bill=findViewById(R.id.btn_today_bill) as Button
-        milk_bill=findViewById(R.id.btn_milk_bill) as Button
-        bill_text=findViewById(R.id.tv_text_bill) as TextView
-        send_sms=findViewById(R.id.btn_send_sms ) as Button
+       sp_name=findViewById(R.id.sp_name)
+        start_date=findViewById(R.id.et_start_date)
+        end_date=findViewById(R.id.et_end_date)
+        today_bill=findViewById(R.id.btn_today_bill)
+        milk_bill=findViewById(R.id.btn_milk_bill)
+        bill_text=findViewById(R.id.tv_text_bill)
+        send_sms=findViewById(R.id.btn_send_sms )
         db=DBHandler(applicationContext);
         linearLayout =findViewById(R.id.linear)
 
@@ -94,7 +94,7 @@ class MilkBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
         start_date.typeface = FontType.setGothic_book(this)
         end_date.typeface = FontType.setGothic_book(this)
 
-        mBannerParentLayout = findViewById(R.id.banner_footer) as FrameLayout
+        mBannerParentLayout = findViewById(R.id.banner_footer)
 
         // Must run after setTitle, since the title view is found by matching its text.
         mToolbar!!.changeToolbarFont()
@@ -261,7 +261,7 @@ class MilkBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
             //pass start_date and end_date and name to check entry in database is available or not
             val cursor = db!!.gettotalbilldate(start_date, end_date, selected_name)//check in database if any entry found between these dates with that name
 			Log.e("Cursor Object sum", DatabaseUtils.dumpCursorToString(cursor))
-            if (cursor!!.count > 0) {
+            if (cursor.count > 0) {
 
                 //if found calculate quantity in liter and amount in Rs from db
                 val db1 = db!!.writableDatabase

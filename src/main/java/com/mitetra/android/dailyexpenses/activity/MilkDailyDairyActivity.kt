@@ -114,20 +114,20 @@ class MilkDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListene
     var scheduler: ScheduledExecutorService? = null
 
     override fun initComponents() {
-        mToolbar = findViewById(R.id.toolbar) as Toolbar?
-        linearLayout = findViewById(R.id.linear) as LinearLayout
-        name = findViewById(R.id.et_name) as EditText
-        date = findViewById(R.id.et_date) as EditText
-        radio = findViewById(R.id.rb_buffalo) as RadioButton
-        radio2 = findViewById(R.id.rb_cow) as RadioButton
-        rate = findViewById(R.id.et_rate) as EditText
-        getData = findViewById(R.id.tv_get_data) as TextView
-        milk_type = findViewById(R.id.rg_milk_type) as RadioGroup
-        quantity = findViewById(R.id.sp_quantity) as Spinner
-        getData = findViewById(R.id.tv_get_data) as TextView
-        contact_list = findViewById(R.id.iv_contacts_name) as ImageView
-        save = findViewById(R.id.btn_save) as Button
-        time = findViewById(R.id.tv_time)as TextView
+        mToolbar = findViewById(R.id.toolbar)
+        linearLayout = findViewById(R.id.linear)
+        name = findViewById(R.id.et_name)
+        date = findViewById(R.id.et_date)
+        radio = findViewById(R.id.rb_buffalo)
+        radio2 = findViewById(R.id.rb_cow)
+        rate = findViewById(R.id.et_rate)
+        getData = findViewById(R.id.tv_get_data)
+        milk_type = findViewById(R.id.rg_milk_type)
+        quantity = findViewById(R.id.sp_quantity)
+        getData = findViewById(R.id.tv_get_data)
+        contact_list = findViewById(R.id.iv_contacts_name)
+        save = findViewById(R.id.btn_save)
+        time = findViewById(R.id.tv_time)
         save.setTypeface(FontType.setCoconRegularFont(this))
         name.setTypeface(FontType.setGothic_book(this))
         date.setTypeface(FontType.setGothic_book(this))
@@ -135,7 +135,7 @@ class MilkDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListene
         radio2.setTypeface(FontType.setGothic_book(this))
         rate.setTypeface(FontType.setGothic_book(this))
 
-        mBannerParentLayout = findViewById(R.id.banner_footer) as FrameLayout
+        mBannerParentLayout = findViewById(R.id.banner_footer)
 
         var adManager = AdManager()
         var handler = Handler()
@@ -355,11 +355,11 @@ class MilkDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListene
                             )
                         }
 
-                        cursorPhone!!.close()
+                        cursorPhone.close()
                     }
 
                     // Read email
-                    val cursorEmail = contentResolver!!.query(
+                    val cursorEmail = contentResolver.query(
                         ContactsContract.CommonDataKinds.Email.CONTENT_URI,
                         null,
                         ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
@@ -371,7 +371,7 @@ class MilkDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListene
                                 cursorEmail.getString(cursorEmail.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA))
                     }
 
-                    cursorEmail?.close()
+                    cursorEmail.close()
 
                     name.setText(contactName)
 
@@ -481,10 +481,10 @@ class MilkDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListene
         val str_typeMilk = intent.getStringExtra("type")
         // These labels must match the radio text saved as the type on insert.
         if (str_typeMilk == "Cow Milk") {
-            val rb = findViewById<View>(R.id.rb_cow) as RadioButton
+            val rb = findViewById<RadioButton>(R.id.rb_cow)
             rb.isChecked = true
         } else if (str_typeMilk == "Buffalo Milk") {
-            val rb = findViewById<View>(R.id.rb_buffalo) as RadioButton
+            val rb = findViewById<RadioButton>(R.id.rb_buffalo)
             rb.isChecked = true
         }
 

@@ -64,11 +64,11 @@ class MilkExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener
         mToolbar!!.setTitle(R.string.milk_in_excel)
         mToolbar!!.setTitleTextColor(Color.WHITE)
         mToolbar!!.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
-        customer_name = findViewById<View>(R.id.sp_name) as Spinner
-        text = findViewById<View>(R.id.text) as TextView
+        customer_name = findViewById(R.id.sp_name)
+        text = findViewById(R.id.text)
         generate_bill = findViewById(R.id.btn_generate_bill)
         generate_bill.setTypeface(FontType.setCoconRegularFont(this))
-        mBannerParentLayout = findViewById<View>(R.id.banner_footer) as FrameLayout
+        mBannerParentLayout = findViewById(R.id.banner_footer)
         changeToolbarFont(mToolbar!!)
         // window.statusBarColor exists only from Lollipop onward.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -98,8 +98,8 @@ class MilkExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener
     override fun prepareView() {
         val db = DBHandler(applicationContext)
         labels = db.getAllcustomer()
-        customer_name = findViewById<View>(R.id.sp_name) as Spinner
-        generate_bill = findViewById<View>(R.id.btn_generate_bill) as Button
+        customer_name = findViewById(R.id.sp_name)
+        generate_bill = findViewById(R.id.btn_generate_bill)
         loadSpinnerData()
         // Below M the storage permission is granted at install, so the runtime check runs only
         // from M up.

@@ -48,7 +48,7 @@ class MilkNameDetailsActivity: BaseActivity() {
         mToolbar!!.setTitleTextColor(Color.WHITE)
         mToolbar!!.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
 
-        mBannerParentLayout = findViewById<View>(R.id.banner_footer) as FrameLayout
+        mBannerParentLayout = findViewById(R.id.banner_footer)
 
         mToolbar!!.changeToolbarFont()
 
@@ -98,7 +98,7 @@ class MilkNameDetailsActivity: BaseActivity() {
         val results: MutableList<MilkCustomerDataModel> = ArrayList()
         var selectedcard = dath.getnamebills(name)
         Log.e("Cursor Object", DatabaseUtils.dumpCursorToString(selectedcard))
-        recycler!!.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
+        recycler.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
         // An empty cursor makes moveToFirst return false, so the adapter receives an empty list.
         if (selectedcard!!.moveToFirst()) {
             do {
@@ -133,7 +133,7 @@ class MilkNameDetailsActivity: BaseActivity() {
         val adapter =
             MilkHistoryAdapter(this, results)
         Log.d("Details-->", results.toString())
-        recycler!!.setAdapter(adapter)
+        recycler.setAdapter(adapter)
 
 
         IronSource.onResume(this)

@@ -56,7 +56,7 @@ class MilkSummaryActivity : BaseActivity() {
         }
         empty_text = findViewById<TextView>(R.id.txt_empty)
 
-        mBannerParentLayout = findViewById<View>(R.id.banner_footer) as FrameLayout
+        mBannerParentLayout = findViewById(R.id.banner_footer)
 
         // This runs after setTitle, because the font helper finds the title view by its text.
         mToolbar!!.changeToolbarFont()
@@ -105,15 +105,15 @@ class MilkSummaryActivity : BaseActivity() {
         if (bills.isEmpty()) {
             empty_text.visibility = View.VISIBLE
             empty_text.setText("There are no Data")
-            recycler!!.visibility = View.GONE
+            recycler.visibility = View.GONE
         } else {
             empty_text.visibility = View.GONE
-            recycler!!.visibility = View.VISIBLE
+            recycler.visibility = View.VISIBLE
             val adapter = MilkCustomerAdapter(this, bills)
             // The layout manager and adapter are set only when there is data. The empty branch
             // hides the list without giving it an adapter.
-            recycler!!.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
-            recycler!!.setAdapter(adapter)
+            recycler.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
+            recycler.setAdapter(adapter)
         }
 
 

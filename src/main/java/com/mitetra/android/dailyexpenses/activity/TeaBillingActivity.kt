@@ -67,9 +67,9 @@ class TeaBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
     override fun initComponents() {
         // statusBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            window!!.statusBarColor = resources!!.getColor(R.color.color_tea_dark)
+            window.statusBarColor = resources.getColor(R.color.color_tea_dark)
         }
-        mToolbar = findViewById<View>(R.id.toolbar) as Toolbar?
+        mToolbar = findViewById(R.id.toolbar)
         mToolbar!!.setTitle(R.string.generate_bill)
         mToolbar!!.setTitleTextColor(Color.WHITE)
         mToolbar!!.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
@@ -89,7 +89,7 @@ class TeaBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
         bill_text.typeface=FontType.setCoconRegularFont(this)
         start_date.typeface=FontType.setGothic_book(this)
         end_date.typeface=FontType.setGothic_book(this)
-        mBannerParentLayout = findViewById<View>(R.id.banner_footer) as FrameLayout
+        mBannerParentLayout = findViewById(R.id.banner_footer)
 
         // Runs after setTitle above, because changeToolbarFont finds the title view by its current
         // text.
@@ -231,7 +231,7 @@ fun todayBill()
            val to_date= dt.format(e_cal.getTime())
           val cursor= db!!.getTeatotalbilldate(from_date,to_date,selected_name)
            Log.e("Cursor Object sum", DatabaseUtils.dumpCursorToString(cursor))
-           if (cursor!!.count>0)
+           if (cursor.count>0)
            {
 
             var db1=db!!.writableDatabase

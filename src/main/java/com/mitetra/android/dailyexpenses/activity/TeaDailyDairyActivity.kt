@@ -96,25 +96,25 @@ class TeaDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.statusBarColor = resources.getColor(R.color.color_tea_dark)
         }
-        mToolbar=findViewById(R.id.toolbar) as Toolbar
+        mToolbar=findViewById(R.id.toolbar)
         mToolbar!!.setTitle(R.string.tea_daily_dairy)
         mToolbar!!.setTitleTextColor(Color.WHITE)
         mToolbar!!.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
 
-        linearLayout=findViewById(R.id.linear) as LinearLayout
+        linearLayout=findViewById(R.id.linear)
 
-        name = findViewById(R.id.et_name) as EditText
-        date=findViewById(R.id.et_date) as EditText
-        radio=findViewById(R.id.rb_tea) as RadioButton
-        radio2=findViewById(R.id.rb_coffee) as RadioButton
-        rate=findViewById(R.id.et_rate) as EditText
-        getData=findViewById(R.id.tv_get_data) as TextView
-        type=findViewById(R.id.rg_type) as RadioGroup
-        quantity=findViewById(R.id.sp_quantity) as Spinner
-        getData=findViewById(R.id.tv_get_data) as TextView
-        contact_list=findViewById(R.id.iv_contacts_name) as ImageView
-        save=findViewById(R.id.btn_save)as Button
-        time=findViewById(R.id.tv_time) as TextView
+        name = findViewById(R.id.et_name)
+        date=findViewById(R.id.et_date)
+        radio=findViewById(R.id.rb_tea)
+        radio2=findViewById(R.id.rb_coffee)
+        rate=findViewById(R.id.et_rate)
+        getData=findViewById(R.id.tv_get_data)
+        type=findViewById(R.id.rg_type)
+        quantity=findViewById(R.id.sp_quantity)
+        getData=findViewById(R.id.tv_get_data)
+        contact_list=findViewById(R.id.iv_contacts_name)
+        save=findViewById(R.id.btn_save)
+        time=findViewById(R.id.tv_time)
 
         save.typeface = FontType.setCoconRegularFont(this)
         name.typeface = FontType.setGothic_book(this)
@@ -124,7 +124,7 @@ class TeaDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListener
         rate.typeface = FontType.setGothic_book(this)
 
 
-        mBannerParentLayout = findViewById(R.id.banner_footer) as FrameLayout
+        mBannerParentLayout = findViewById(R.id.banner_footer)
 
         changeToolbarFont(mToolbar!!)
 
@@ -353,14 +353,14 @@ var admanager:AdManager=AdManager()
             val c = contentResolver.query(contactData!!,null,null,null,null)
             if (c!!.moveToFirst()) {
 
-                if (c!!.moveToFirst()) {
+                if (c.moveToFirst()) {
 
-                    var name = c!!.getString(c!!
+                    var name = c.getString(c
                             .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
-                    var id = c!!
-                            .getString(c!!.getColumnIndex(ContactsContract.Contacts._ID))
-                    var hasPhone = c!!
-                            .getString(c!!
+                    var id = c
+                            .getString(c.getColumnIndex(ContactsContract.Contacts._ID))
+                    var hasPhone = c
+                            .getString(c
                                     .getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))
                     var contact_phone:String=""
                     var contact_email:String=""
@@ -402,7 +402,7 @@ var admanager:AdManager=AdManager()
                 }
 
             }
-            c!!.close()
+            c.close()
 
         }
     }
@@ -497,11 +497,11 @@ var admanager:AdManager=AdManager()
         val t_type: String=intent.getStringExtra("t_type")
 
         if (t_type.equals("Tea")){
-            val radio1: RadioButton = findViewById(R.id.rb_tea) as RadioButton
+            val radio1: RadioButton = findViewById(R.id.rb_tea)
             radio1.isChecked=true
 
         }else if(t_type.equals("Coffee")){
-            val radio1: RadioButton = findViewById(R.id.rb_coffee) as RadioButton
+            val radio1: RadioButton = findViewById(R.id.rb_coffee)
             radio1.isChecked=true
         }
 

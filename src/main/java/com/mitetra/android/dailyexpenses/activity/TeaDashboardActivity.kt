@@ -34,11 +34,11 @@ class TeaDashboardActivity : BaseActivity() {
      * earlier throws UninitializedPropertyAccessException.
      */
     override fun initComponents() {
-        // The cast fails at once if the id is missing from the layout or is not a CardView.
-        daily_tea = findViewById<View>(R.id.cv_daily_tea) as CardView
-        billing = findViewById<View>(R.id.cv_billing) as CardView
-        summary = findViewById<View>(R.id.cv_summary) as CardView
-        bill_excel = findViewById<View>(R.id.cv_bill_excel) as CardView
+        // This fails at once if the id is missing from the layout or is not a CardView.
+        daily_tea = findViewById(R.id.cv_daily_tea)
+        billing = findViewById(R.id.cv_billing)
+        summary = findViewById(R.id.cv_summary)
+        bill_excel = findViewById(R.id.cv_bill_excel)
 
         tv_summary = findViewById<TextView>(R.id.tv_summary)
         tv_bill_excel = findViewById<TextView>(R.id.tv_bill_excel)

@@ -78,7 +78,7 @@ class TeaExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener,
         customer_name = findViewById(R.id.sp_name)
         generate_bill = findViewById(R.id.btn_generate_bill)
         mBannerParentLayout = findViewById(R.id.banner_footer)
-        generate_bill!!.setTypeface(FontType.setCoconRegularFont(this))
+        generate_bill.setTypeface(FontType.setCoconRegularFont(this))
         BannerAds()
         changeToolbarFont(mToolbar!!)
     }
@@ -129,7 +129,7 @@ class TeaExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener,
             }
         })
 
-        generate_bill!!.setOnClickListener(object : View.OnClickListener {
+        generate_bill.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // Both the unlock video and the export path require a network connection.
                 if (NetworkReachability.isNetworkAvailable()) {
@@ -318,10 +318,10 @@ class TeaExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener,
     }
 
     private fun loadSpinnerData() {
-        customer_name!!.setOnItemSelectedListener(this)
+        customer_name.setOnItemSelectedListener(this)
         val dataAdapter = ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, labels)
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        customer_name!!.setAdapter(dataAdapter)
+        customer_name.setAdapter(dataAdapter)
     }
 
     var selected_name: String = ""

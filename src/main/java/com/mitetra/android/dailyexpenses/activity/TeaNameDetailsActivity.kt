@@ -46,7 +46,7 @@ class TeaNameDetailsActivity : BaseActivity() {
             val window = window
             window.statusBarColor = resources.getColor(R.color.color_tea_dark)
         }
-        mBannerParentLayout = findViewById<View>(R.id.banner_footer) as FrameLayout
+        mBannerParentLayout = findViewById(R.id.banner_footer)
         mToolbar!!.changeToolbarFont()
         BannerAds()
     }

@@ -46,7 +46,7 @@ class TeaSummaryActivity : BaseActivity() {
         mToolbar!!.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
         recycler = findViewById(R.id.recycler_summary)
         empty_text = findViewById(R.id.txt_empty)
-        mBannerParentLayout = findViewById<View>(R.id.banner_footer) as FrameLayout
+        mBannerParentLayout = findViewById(R.id.banner_footer)
         // Must follow setTitle, since the font is applied to the child whose text equals the
         // title.
         mToolbar!!.changeToolbarFont()

@@ -60,26 +60,26 @@ class WaterBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
     override fun initComponents() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window.statusBarColor = resources.getColor(com.mitetra.android.dailyexpenses.R.color.color_milk_dark)
+            window.statusBarColor = resources.getColor(R.color.color_milk_dark)
         }
 
-        mToolbar = findViewById(com.mitetra.android.dailyexpenses.R.id.toolbar) as Toolbar
-        mToolbar!!.setTitle(com.mitetra.android.dailyexpenses.R.string.generate_bill)
+        mToolbar = findViewById(R.id.toolbar)
+        mToolbar!!.setTitle(R.string.generate_bill)
         mToolbar!!.setTitleTextColor(Color.WHITE)
 
-        mToolbar!!.setNavigationIcon(com.mitetra.android.dailyexpenses.R.drawable.ic_arrow_back_white_24dp)
+        mToolbar!!.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
 
-        sp_name = findViewById(com.mitetra.android.dailyexpenses.R.id.sp_name) as Spinner
-        start_date = findViewById(com.mitetra.android.dailyexpenses.R.id.et_start_date) as EditText
-        end_date = findViewById(com.mitetra.android.dailyexpenses.R.id.et_end_date) as EditText
+        sp_name = findViewById(R.id.sp_name)
+        start_date = findViewById(R.id.et_start_date)
+        end_date = findViewById(R.id.et_end_date)
 
-        today_bill = findViewById(com.mitetra.android.dailyexpenses.R.id.btn_today_bill) as Button
-        bill = findViewById(com.mitetra.android.dailyexpenses.R.id.btn_milk_bill) as Button
-        bill_text = findViewById(com.mitetra.android.dailyexpenses.R.id.tv_text_bill) as TextView
-        send_sms = findViewById(com.mitetra.android.dailyexpenses.R.id.btn_send_sms) as Button
+        today_bill = findViewById(R.id.btn_today_bill)
+        bill = findViewById(R.id.btn_milk_bill)
+        bill_text = findViewById(R.id.tv_text_bill)
+        send_sms = findViewById(R.id.btn_send_sms)
 
         db = DBHandler(applicationContext)
-        linearLayout = findViewById(com.mitetra.android.dailyexpenses.R.id.linear) as LinearLayout
+        linearLayout = findViewById(R.id.linear)
 
         today_bill.typeface = FontType.setCoconRegularFont(this)
         send_sms.typeface = FontType.setCoconRegularFont(this)
@@ -90,7 +90,7 @@ class WaterBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
 
         // This must be assigned before BannerAds, which adds the banner to this layout through a
         // non-null assertion.
-        mBannerParentLayout = findViewById<View>(R.id.banner_footer) as FrameLayout
+        mBannerParentLayout = findViewById(R.id.banner_footer)
         changeToolbarFont(mToolbar!!)
         BannerAds()
 
@@ -230,7 +230,7 @@ class WaterBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
             val wave_data = db!!.getWatertotalbilldate(s_date, e_date, selected_name)
             Log.e("Cursor Object sum", DatabaseUtils.dumpCursorToString(wave_data))
 
-            if (wave_data!!.count > 0) {
+            if (wave_data.count > 0) {
 
                 val mDb = db!!.writableDatabase
 

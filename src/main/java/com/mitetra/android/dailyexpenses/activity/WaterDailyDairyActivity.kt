@@ -167,14 +167,14 @@ class WaterDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListen
         time = findViewById(R.id.tv_time)
         type = findViewById(R.id.rg_type)
         quantity = findViewById(R.id.sp_quantity)
-        mBannerParentLayout = findViewById<View>(R.id.banner_footer) as FrameLayout
+        mBannerParentLayout = findViewById(R.id.banner_footer)
 
-        save!!.typeface = FontType.setCoconRegularFont(this)
-        name!!.typeface = FontType.setGothic_book(this)
-        date!!.typeface = FontType.setGothic_book(this)
-        radio!!.typeface = FontType.setGothic_book(this)
-        radio2!!.typeface = FontType.setGothic_book(this)
-        rate!!.typeface = FontType.setGothic_book(this)
+        save.typeface = FontType.setCoconRegularFont(this)
+        name.typeface = FontType.setGothic_book(this)
+        date.typeface = FontType.setGothic_book(this)
+        radio.typeface = FontType.setGothic_book(this)
+        radio2.typeface = FontType.setGothic_book(this)
+        rate.typeface = FontType.setGothic_book(this)
         changeToolbarFont(mToolbar!!)
 
         AdManager().also { ads ->
@@ -227,29 +227,29 @@ class WaterDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListen
         }
         val sdf = SimpleDateFormat("dd/MM/yyyy")
         val currentDateandTime = sdf.format(Date())
-        date!!.setText(currentDateandTime)
+        date.setText(currentDateandTime)
 
-        type!!.check(R.id.rb_bottle)
-        quantity!!.setOnItemSelectedListener(this)
+        type.check(R.id.rb_bottle)
+        quantity.setOnItemSelectedListener(this)
 
         val adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, water_quantity)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        quantity!!.adapter = adapter
+        quantity.adapter = adapter
         cal = Calendar.getInstance()
         val dateSetListener = DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
-            cal!!.set(Calendar.YEAR, year)
-            cal!!.set(Calendar.MONTH, monthOfYear)
-            cal!!.set(Calendar.DAY_OF_MONTH, dayOfMonth)
+            cal.set(Calendar.YEAR, year)
+            cal.set(Calendar.MONTH, monthOfYear)
+            cal.set(Calendar.DAY_OF_MONTH, dayOfMonth)
 
-            date!!.setText(sdf.format(cal!!.time))
+            date.setText(sdf.format(cal.time))
         }
 
-        date!!.setOnClickListener {
+        date.setOnClickListener {
             DatePickerDialog(
                 this, R.style.DialogTheme, dateSetListener,
-                cal!!.get(Calendar.YEAR),
-                cal!!.get(Calendar.MONTH),
-                cal!!.get(Calendar.DAY_OF_MONTH)
+                cal.get(Calendar.YEAR),
+                cal.get(Calendar.MONTH),
+                cal.get(Calendar.DAY_OF_MONTH)
             )
                 .show()
         }
@@ -259,7 +259,7 @@ class WaterDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListen
     override fun setActionListener() {
         mToolbar!!.setNavigationOnClickListener { finish() }
         val handler = DBHandler(this)
-        contact_list!!.setOnClickListener {
+        contact_list.setOnClickListener {
             if (checkPermission()) {
                 val intent =
                     Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI)
@@ -267,31 +267,31 @@ class WaterDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListen
             }
         }
 
-        type!!.setOnCheckedChangeListener { radioGroup, i ->
+        type.setOnCheckedChangeListener { radioGroup, i ->
             radio = findViewById(i)
         }
 
-        save!!.setOnClickListener {
+        save.setOnClickListener {
             val simpleDateFormat = SimpleDateFormat("HH:mm:ss", Locale.US)
             val edt_date = SimpleDateFormat("dd/MM/yyyy")
             // The field shows dd/MM/yyyy but the row stores yyyy/MM/dd. The parse runs before
             // validation(), so this relies on the date text always coming from prepareView or the
             // picker in dd/MM/yyyy form.
-            val date_var = SimpleDateFormat("yyyy/MM/dd", Locale.US).format(edt_date.parse(date!!.text.toString()))
+            val date_var = SimpleDateFormat("yyyy/MM/dd", Locale.US).format(edt_date.parse(date.text.toString()))
             // The time comes from cal. The date picker only changes year, month and day, so the
             // hour and minute stay from when prepareView created cal.
-            time!!.text = simpleDateFormat.format(cal!!.time)
+            time.text = simpleDateFormat.format(cal.time)
 
             if (validation()) {
                 val model = TeaCustomerDataModel()
-                model.t_name = name!!.text.toString()
+                model.t_name = name.text.toString()
                 model.t_date = date_var
                 // validation() has already rejected an empty rate and a rate of 0 before this
                 // parse.
-                model.t_rate = Integer.parseInt(rate!!.text.toString())
+                model.t_rate = Integer.parseInt(rate.text.toString())
 
-                model.t_time = simpleDateFormat.format(cal!!.time)
-                model.t_type = radio!!.text.toString()
+                model.t_time = simpleDateFormat.format(cal.time)
+                model.t_type = radio.text.toString()
                 model.t_quantity = selected
                 // The stored total is rate times quantity. For example, rate 15 and quantity 4
                 // give 60.
@@ -324,27 +324,27 @@ class WaterDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListen
             // This converts the stored yyyy/MM/dd date back to the dd/MM/yyyy form that the field
             // and the picker expect.
             val edt_date = SimpleDateFormat("dd/MM/yyyy").format(simpleDateFormat.parse(t_date_str))
-            name!!.setText(t_name_str)
-            save!!.text = "update"
-            date!!.setText(edt_date)
-            time!!.text = t_time_str
-            rate!!.setText(t_rate_str)
+            name.setText(t_name_str)
+            save.text = "update"
+            date.setText(edt_date)
+            time.text = t_time_str
+            rate.setText(t_rate_str)
 
             // Update mode replaces the insert listener set above. From here on, save updates the
             // row with id t_id instead of adding a new one.
-            save!!.setOnClickListener {
+            save.setOnClickListener {
                 if (!validation()) return@setOnClickListener
                 // The total is recomputed from the edited rate and the current spinner quantity.
                 // For example, rate 20 and quantity 3 give 60.
-                val total = rate!!.text.toString().toInt() * selected
+                val total = rate.text.toString().toInt() * selected
 
                 val isupdated = handler.updatesinglerowInWater(
                     t_id_str.toInt(),
                     selected,
-                    simpleDateFormat.format(SimpleDateFormat("dd/MM/yyyy").parse(date!!.text.toString())),
-                    radio!!.text.toString(),
-                    time!!.text.toString(),
-                    rate!!.text.toString().toInt(),
+                    simpleDateFormat.format(SimpleDateFormat("dd/MM/yyyy").parse(date.text.toString())),
+                    radio.text.toString(),
+                    time.text.toString(),
+                    rate.text.toString().toInt(),
                     total
                 )
                 if (isupdated) {
@@ -358,7 +358,7 @@ class WaterDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListen
 
     override fun onActivityResult(reqCode: Int, resultCode: Int, data: Intent?) {
         // The request code is not checked, so any OK result is treated as a contact pick.
-        if (resultCode === Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             val contactData = data!!.data
             val c = this.contentResolver.query(contactData, null, null, null, null)
             if (c!!.moveToFirst()) {
@@ -395,7 +395,7 @@ class WaterDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListen
                         emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA1))
                 }
                 emails.close()
-                this.name!!.setText(name)
+                this.name.setText(name)
                 Log.d("curs", name + " num" + number + " mail" + email)
                 super.onActivityResult(reqCode, resultCode, data)
             }
@@ -480,23 +480,23 @@ class WaterDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListen
 
         // Checks run in order, and only the first failing one shows a Snackbar. The result is
         // false unless every check passes.
-        if (name!!.text.toString() == "") {
+        if (name.text.toString() == "") {
             Snackbar.make(linearLayout, "You must enter name", Snackbar.LENGTH_LONG)
                 .show()
         } else if (quantity.equals("")) {
             Snackbar.make(linearLayout, "You must enter quality", Snackbar.LENGTH_LONG)
                 .show()
-        } else if (type!!.checkedRadioButtonId == -1) {
+        } else if (type.checkedRadioButtonId == -1) {
             Snackbar.make(linearLayout, "you must enter type", Snackbar.LENGTH_LONG)
                 .show()
-        } else if (rate!!.text.toString() == "") {
+        } else if (rate.text.toString() == "") {
             Snackbar.make(linearLayout, "You must enter rate", Snackbar.LENGTH_LONG)
                 .show()
-        } else if ((rate!!.text.toString().toIntOrNull() ?: 0) == 0) {
+        } else if ((rate.text.toString().toIntOrNull() ?: 0) == 0) {
             Snackbar.make(linearLayout, "Rate must be greater than 0", Snackbar.LENGTH_LONG)
                 .show()
         } else {
-            val text = date!!.text.toString()
+            val text = date.text.toString()
             // The ParsePosition overload returns null on unparseable text instead of throwing. A
             // null date is not rejected by the check below.
             val enteredDate = sdf.parse(text, ParsePosition(0))
@@ -532,9 +532,9 @@ class WaterDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListen
 
         val adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, water_quantity)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        quantity!!.adapter = adapter
+        quantity.adapter = adapter
         val index = adapter.getPosition(t_qantity_str)
-        quantity!!.setSelection(index)
+        quantity.setSelection(index)
 
     }
 

@@ -68,7 +68,7 @@ class WaterExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListene
         customer_name = findViewById<Spinner>(R.id.sp_name);
         generate_bill = findViewById<Button>(R.id.btn_generate_bill);
         // Must be assigned before BannerAds(), which adds the banner into this layout.
-        mBannerParentLayout = findViewById<View>(R.id.banner_footer) as FrameLayout
+        mBannerParentLayout = findViewById(R.id.banner_footer)
         mToolbar!!.changeToolbarFont()
         generate_bill.setTypeface(FontType.setCoconRegularFont(this))
         BannerAds()
@@ -125,7 +125,7 @@ class WaterExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListene
                     if (watch_video.equals("")) {
                         prepareVideo()
                     } else {
-                        db!!.getWaterNamebills(selected_name)?.close()
+                        db.getWaterNamebills(selected_name)?.close()
                         // If permission is missing, this only starts the request and returns
                         // false. The user has to click again after granting it.
                         val hasPermission : Boolean = checkPermission()
@@ -171,7 +171,7 @@ val database = db.writableDatabase
         val selectQuery = "SELECT SUM(" + DBHandler.WATER_QUANTITY + ") as TotalBottleQuantity FROM " + DBHandler.TABLE_WATER + "  WHERE " + DBHandler.WATER_NAME + "= ? AND " + DBHandler.WATER_TYPE + "='" + "Bottle" + "'"
         // SUM over no matching rows yields NULL. getInt reads that as 0, so a customer with no
         // bottles contributes 0.
-        val cursor = database!!.rawQuery(selectQuery, arrayOf(selected_name))
+        val cursor = database.rawQuery(selectQuery, arrayOf(selected_name))
         var BotttleQauntitydata: Int=0
         if (cursor.moveToFirst()) {
            BotttleQauntitydata = cursor.getInt(cursor.getColumnIndex("TotalBottleQuantity"))
@@ -180,7 +180,7 @@ val database = db.writableDatabase
         cursor.close()
 
         val selectQuery2 = "SELECT SUM(" + DBHandler.WATER_QUANTITY + ") as TotalJugQuantity FROM " + DBHandler.TABLE_WATER + "  WHERE " + DBHandler.WATER_NAME + "= ? AND " + DBHandler.WATER_TYPE + "='" + "Jug" + "'"
-        val Jugcursor = database!!.rawQuery(selectQuery2, arrayOf(selected_name))
+        val Jugcursor = database.rawQuery(selectQuery2, arrayOf(selected_name))
         var JugQauntitydata : Int=0
         if (Jugcursor.moveToFirst()) {
             JugQauntitydata = Jugcursor.getInt(Jugcursor.getColumnIndex("TotalJugQuantity"))
@@ -194,18 +194,18 @@ val database = db.writableDatabase
 
         val cursor1 = database.rawQuery("SELECT SUM(" + DBHandler.WATER_TOTAL + ") as TotalBottle FROM " + DBHandler.TABLE_WATER + "  WHERE  " + DBHandler.WATER_NAME + "= ? AND " + DBHandler.WATER_TYPE + "='" + "Bottle" + "'", arrayOf(selected_name))
 
-        val cursor2 = database!!.rawQuery("SELECT SUM(" + DBHandler.WATER_TOTAL + ") as TotalJug FROM " + DBHandler.TABLE_WATER + "  WHERE  " + DBHandler.WATER_NAME + "= ? AND " + DBHandler.WATER_TYPE + "='" + "Jug" + "'", arrayOf(selected_name))
+        val cursor2 = database.rawQuery("SELECT SUM(" + DBHandler.WATER_TOTAL + ") as TotalJug FROM " + DBHandler.TABLE_WATER + "  WHERE  " + DBHandler.WATER_NAME + "= ? AND " + DBHandler.WATER_TYPE + "='" + "Jug" + "'", arrayOf(selected_name))
 
         var BottleCal  : Int = 0
         var FinalCal  : Int = 0
 
         if (cursor1.moveToFirst()) {
-             BottleCal = cursor1.getInt(cursor1!!.getColumnIndex("TotalBottle"))
+             BottleCal = cursor1.getInt(cursor1.getColumnIndex("TotalBottle"))
 
         }
 
         if (cursor2.moveToFirst()) {
-             FinalCal = cursor2.getInt(cursor2!!.getColumnIndex("TotalJug"))
+             FinalCal = cursor2.getInt(cursor2.getColumnIndex("TotalJug"))
 
         }
         cursor1.close()
@@ -215,7 +215,7 @@ val database = db.writableDatabase
         // Amount sum across types, e.g. a bottle total of 60 and a jug total of 100 give 160.
         val data2: Int = BottleCal + FinalCal
         try {
-            val curCSV = db!!.getWaterNamebills(selected_name)
+            val curCSV = db.getWaterNamebills(selected_name)
             csvWrite.append("Name")
             csvWrite.append(',')
             csvWrite.append("Date")

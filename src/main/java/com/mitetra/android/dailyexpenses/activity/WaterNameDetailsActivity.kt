@@ -43,7 +43,7 @@ class WaterNameDetailsActivity : BaseActivity() {
         mToolbar!!.setTitle(R.string.name_details)
         mToolbar!!.setTitleTextColor(Color.WHITE)
         mToolbar!!.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
-        mBannerParentLayout = findViewById(R.id.banner_footer) as FrameLayout
+        mBannerParentLayout = findViewById(R.id.banner_footer)
         // This must run after setTitle. The title TextView it searches for is only in the toolbar
         // once a title has been set.
         changeToolbarFont(mToolbar!!)

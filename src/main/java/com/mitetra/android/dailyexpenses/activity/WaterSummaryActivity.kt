@@ -48,7 +48,7 @@ class WaterSummaryActivity : BaseActivity() {
         mToolbar!!.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
         recycler = findViewById(R.id.recycler_summary)
         empty_text = findViewById(R.id.txt_empty)
-        mBannerParentLayout = findViewById(R.id.banner_footer) as FrameLayout
+        mBannerParentLayout = findViewById(R.id.banner_footer)
         // This must follow setTitle, because the font change finds the title view by its text.
         changeToolbarFont(mToolbar!!)
         BannerAds()

@@ -44,6 +44,6 @@ class MilkCustomerAdapter(private val context: Context, private val historyList:
 
 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var name: TextView = view.findViewById(R.id.tv_customer_name) as TextView
+        var name: TextView = view.findViewById(R.id.tv_customer_name)
     }
 }

@@ -68,13 +68,13 @@ class MilkHistoryAdapter(private val context: Context, private val historyList: 
     override fun getItemCount(): Int = historyList.size
 
     /**
-     * Each cast fails when the holder is created if its ID resolves to a view that is not a
+     * Each lookup fails when the holder is created if its ID resolves to a view that is not a
      * TextView.
      */
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var date: TextView = view.findViewById(R.id.tv_date) as TextView
-        var rate: TextView = view.findViewById(R.id.tv_rate) as TextView
-        var milk_type: TextView = view.findViewById(R.id.tv_type) as TextView
-        var quantity: TextView = view.findViewById(R.id.tv_quantity) as TextView
+        var date: TextView = view.findViewById(R.id.tv_date)
+        var rate: TextView = view.findViewById(R.id.tv_rate)
+        var milk_type: TextView = view.findViewById(R.id.tv_type)
+        var quantity: TextView = view.findViewById(R.id.tv_quantity)
     }
 }

@@ -68,9 +68,9 @@ class TeaHistoryAdapter(private val context: Context, private val historyList: L
     override fun getItemCount(): Int = historyList.size
 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var date: TextView = view.findViewById(R.id.tv_date) as TextView
-        var rate: TextView = view.findViewById(R.id.tv_rate) as TextView
-        var type: TextView = view.findViewById(R.id.tv_type) as TextView
-        var quantity: TextView = view.findViewById(R.id.tv_quantity) as TextView
+        var date: TextView = view.findViewById(R.id.tv_date)
+        var rate: TextView = view.findViewById(R.id.tv_rate)
+        var type: TextView = view.findViewById(R.id.tv_type)
+        var quantity: TextView = view.findViewById(R.id.tv_quantity)
     }
 }

@@ -45,6 +45,6 @@ class WaterCustomerAdapter(private val context: Context, private val historyList
 
 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var name: TextView = view.findViewById(R.id.tv_customer_name) as TextView
+        var name: TextView = view.findViewById(R.id.tv_customer_name)
     }
 }

@@ -77,18 +77,18 @@ class WaterHistoryAdapter(private val context: Context, private val historyList:
 
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
 
-        lateinit var date: TextView
-        lateinit var rate: TextView
-        lateinit var quantity: TextView
-         lateinit var type: TextView
+        var date: TextView
+        var rate: TextView
+        var quantity: TextView
+         var type: TextView
 
         init {
-            // milk_name_details_layout must contain all four ids; a missing one makes the cast
-            // fail when the holder is created.
-            date = itemView.findViewById<View>(R.id.tv_date) as TextView
-            rate = itemView.findViewById<View>(R.id.tv_rate) as TextView
-            type = itemView.findViewById<View>(R.id.tv_type) as TextView
-            quantity = itemView.findViewById<View>(R.id.tv_quantity) as TextView
+            // milk_name_details_layout must contain all four ids; a missing one makes the
+            // lookup fail when the holder is created.
+            date = itemView.findViewById(R.id.tv_date)
+            rate = itemView.findViewById(R.id.tv_rate)
+            type = itemView.findViewById(R.id.tv_type)
+            quantity = itemView.findViewById(R.id.tv_quantity)
         }
 
 

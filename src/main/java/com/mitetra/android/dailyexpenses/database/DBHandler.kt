@@ -126,7 +126,7 @@ class DBHandler : SQLiteOpenHelper {
         // The row id comes from AUTOINCREMENT, so it keeps rising and is never reused after a
         // delete.
         Log.v("InsertedID", result.toString()) // row id of the inserted row, -1 on failure
-        return (Integer.parseInt("$result") != -1) // true unless the insertion failed
+        return (result != -1L) // true unless the insertion failed
     }
 
     fun addTeaUser(customer: TeaCustomerDataModel): Boolean {
@@ -145,7 +145,7 @@ class DBHandler : SQLiteOpenHelper {
         val result = db.insert(TABLE_TEA, null, values)
         db.close()
         Log.v("InsertedID", result.toString()) // row id of the inserted row, -1 on failure
-        return (Integer.parseInt("$result") != -1) // true unless the insertion failed
+        return (result != -1L) // true unless the insertion failed
     }
 
     /**
@@ -167,7 +167,7 @@ class DBHandler : SQLiteOpenHelper {
         val result = db.insert(TABLE_WATER, null, values)
         db.close()
         Log.v("InsertedID", result.toString()) // row id of the inserted row, -1 on failure
-        return (Integer.parseInt("$result") != -1) // true unless the insertion failed
+        return (result != -1L) // true unless the insertion failed
     }
 
     fun getMilkCustomerList(): String {
@@ -292,7 +292,7 @@ class DBHandler : SQLiteOpenHelper {
         // exactly, and case matters under SQLite's default collation.
         uservalue = db.rawQuery("select * from " + DBHandler.TABLE_MILK + " where name= ? ", arrayOf(name))
         if (uservalue != null) {
-            uservalue!!.moveToFirst()
+            uservalue.moveToFirst()
 
         }
         return uservalue
@@ -303,7 +303,7 @@ class DBHandler : SQLiteOpenHelper {
         val db = this.readableDatabase
         uservalue = db.rawQuery("select * from " + DBHandler.TABLE_TEA + " where name= ? ", arrayOf(name))
         if (uservalue != null) {
-            uservalue!!.moveToFirst()
+            uservalue.moveToFirst()
 
         }
         return uservalue
@@ -314,7 +314,7 @@ class DBHandler : SQLiteOpenHelper {
         val db = this.readableDatabase
         uservalue = db.rawQuery("select * from " + DBHandler.TABLE_WATER + " where name= ? ", arrayOf(name))
         if (uservalue != null) {
-            uservalue!!.moveToFirst()
+            uservalue.moveToFirst()
 
         }
         return uservalue
@@ -326,7 +326,7 @@ class DBHandler : SQLiteOpenHelper {
         val db = this.readableDatabase
         uservalue = db.rawQuery("select DISTINCT name from " + DBHandler.TABLE_MILK, null)
         if (uservalue != null) {
-            uservalue!!.moveToFirst()
+            uservalue.moveToFirst()
 
         }
         return uservalue
@@ -337,7 +337,7 @@ class DBHandler : SQLiteOpenHelper {
         val db = this.readableDatabase
         uservalue = db.rawQuery("select DISTINCT name from " + DBHandler.TABLE_TEA, null)
         if (uservalue != null) {
-            uservalue!!.moveToFirst()
+            uservalue.moveToFirst()
 
         }
         return uservalue
@@ -349,7 +349,7 @@ class DBHandler : SQLiteOpenHelper {
         val db = this.readableDatabase
         uservalue = db.rawQuery("select DISTINCT name from " + DBHandler.TABLE_WATER, null)
         if (uservalue != null) {
-            uservalue!!.moveToFirst()
+            uservalue.moveToFirst()
 
         }
         return uservalue
@@ -364,7 +364,7 @@ class DBHandler : SQLiteOpenHelper {
         // format the insert wrote.
         uservalue = db.rawQuery("select * from " + DBHandler.TABLE_MILK + " where " + DBHandler.DATE + "= ? AND " + DBHandler.NAME + "= ? ", arrayOf(todaydate, name))
         if (uservalue != null) {
-            uservalue!!.moveToFirst()
+            uservalue.moveToFirst()
         }
 
         return uservalue
@@ -375,7 +375,7 @@ class DBHandler : SQLiteOpenHelper {
         val db = this.readableDatabase
         uservalue = db.rawQuery("select * from " + DBHandler.TABLE_TEA + " where " + DBHandler.TEA_DATE + "= ? AND " + DBHandler.TEA_NAME + "= ? ", arrayOf(todaydate, name))
         if (uservalue != null) {
-            uservalue!!.moveToFirst()
+            uservalue.moveToFirst()
         }
 
         return uservalue
@@ -387,7 +387,7 @@ class DBHandler : SQLiteOpenHelper {
         val db = this.readableDatabase
         uservalue = db.rawQuery("select * from " + DBHandler.TABLE_WATER + " where " + DBHandler.WATER_DATE + "= ? AND " + DBHandler.WATER_NAME + "= ? ", arrayOf(todaydate, name))
         if (uservalue != null) {
-            uservalue!!.moveToFirst()
+            uservalue.moveToFirst()
         }
 
         return uservalue
@@ -403,7 +403,7 @@ class DBHandler : SQLiteOpenHelper {
         // unpadded "9" sorts after "10".
         val cursor = db.rawQuery("SELECT * FROM $TABLE_MILK WHERE date BETWEEN ? AND ? AND name= ?", arrayOf(startdate, enddate, name))
         // Reading count runs the query here, before the cursor is returned.
-        Log.i("Number of Records", " :: ${cursor!!.count}")
+        Log.i("Number of Records", " :: ${cursor.count}")
 
         // The result of moveToFirst is not checked. An empty result leaves the cursor past the
         // end, so callers should check count first.
@@ -418,7 +418,7 @@ class DBHandler : SQLiteOpenHelper {
         val db = readableDatabase
 
         val cursor = db.rawQuery("SELECT * FROM $TABLE_TEA WHERE date BETWEEN ? AND ? AND name= ?", arrayOf(startdate, enddate, name))
-        Log.i("Number of Records", " :: ${cursor!!.count}")
+        Log.i("Number of Records", " :: ${cursor.count}")
 
         cursor.moveToFirst()
 
@@ -432,7 +432,7 @@ class DBHandler : SQLiteOpenHelper {
         val db = readableDatabase
 
         val cursor = db.rawQuery("SELECT * FROM $TABLE_WATER WHERE date BETWEEN ? AND ? AND name= ?", arrayOf(startdate, enddate, name))
-        Log.i("Number of Records", " :: ${cursor!!.count}")
+        Log.i("Number of Records", " :: ${cursor.count}")
 
         cursor.moveToFirst()
 
@@ -461,9 +461,9 @@ class DBHandler : SQLiteOpenHelper {
 
         // updating row
 
-        val result = database.update(DBHandler.TABLE_MILK, contentValues, DBHandler.ID + "=" + id, null).toLong()
+        val result = database.update(DBHandler.TABLE_MILK, contentValues, DBHandler.ID + "=" + id, null)
         // update returns the number of rows changed, which is 0 when no row has this id.
-        return if (result < 1L) {
+        return if (result < 1) {
             false
         } else {
             true
@@ -489,8 +489,8 @@ class DBHandler : SQLiteOpenHelper {
 
         // updating row
 
-        val result = database.update(DBHandler.TABLE_TEA, contentValues, DBHandler.ID + "=" + id, null).toLong()
-        return if (result < 1L) {
+        val result = database.update(DBHandler.TABLE_TEA, contentValues, DBHandler.ID + "=" + id, null)
+        return if (result < 1) {
             false
         } else {
             true
@@ -512,8 +512,8 @@ class DBHandler : SQLiteOpenHelper {
 
         // updating row
 
-        val result = database.update(DBHandler.TABLE_WATER, contentValues, DBHandler.ID + "=" + id, null).toLong()
-        return if (result < 1L) {
+        val result = database.update(DBHandler.TABLE_WATER, contentValues, DBHandler.ID + "=" + id, null)
+        return if (result < 1) {
             false
         } else {
             true
