@@ -3,7 +3,7 @@ package com.mitetra.android.dailyexpenses
 import com.mitetra.android.dailyexpenses.database.DBHandler
 import com.mitetra.android.dailyexpenses.model.MilkCustomerDataModel
 import com.mitetra.android.dailyexpenses.model.TeaCustomerDataModel
-import com.mitetra.android.dailyexpenses.utils.Logger
+import com.mitetra.android.dailyexpenses.utils.DateFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,7 +46,7 @@ class DataTest {
     }
 
     @Test
-    fun loggerTurnsAStoredDateIntoTheShownOne() {
-        assertEquals("01/12/2026", Logger().change_date_formate("2026/12/01"))
+    fun dateFormatterTurnsAStoredDateIntoTheShownOne() {
+        assertEquals("01/12/2026", DateFormatter().change_date_format("2026/12/01"))
     }
 }

@@ -69,7 +69,7 @@ class MilkDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListene
     var selected: Double = 0.0
     private var mBannerParentLayout: FrameLayout? = null
     var mIronSourceBannerLayout: IronSourceBannerLayout? = null
-    internal var milk_quntity = arrayOf(
+    internal var milk_quantity = arrayOf(
         "0.25",
         "0.50",
         "0.75",
@@ -177,7 +177,7 @@ class MilkDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListene
         milk_type.check(R.id.rb_buffalo)
         quantity.onItemSelectedListener = this
 
-        val aa = ArrayAdapter(this, android.R.layout.simple_spinner_item, milk_quntity)
+        val aa = ArrayAdapter(this, android.R.layout.simple_spinner_item, milk_quantity)
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         // The same array backs this adapter and setRadioAndSpinner's adapter, so positions mean
         // the same entries.
@@ -488,21 +488,21 @@ class MilkDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListene
             rb.isChecked = true
         }
 
-        val aa = ArrayAdapter(this, android.R.layout.simple_spinner_item, milk_quntity)
+        val aa = ArrayAdapter(this, android.R.layout.simple_spinner_item, milk_quantity)
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         quantity.adapter = aa
         if (milk != null) {
             // Matched by value, so a stored "1.5" selects the entry "1.50".
-            val spinnerPosition = milk_quntity.indexOfFirst { it.toDouble() == milk.toDouble() }
+            val spinnerPosition = milk_quantity.indexOfFirst { it.toDouble() == milk.toDouble() }
             quantity.setSelection(spinnerPosition)
         }
     }
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        // The adapter is built from milk_quntity, so a spinner position indexes the same array.
+        // The adapter is built from milk_quantity, so a spinner position indexes the same array.
         // For example, position 4 gives 1.25. selected stays 0.0 until the spinner reports a
         // selection.
-        selected = ( milk_quntity[position]) .toDouble()
+        selected = ( milk_quantity[position]) .toDouble()
     }
 
     override fun onNothingSelected(p0: AdapterView<*>?) {

@@ -94,23 +94,23 @@ class MilkNameDetailsActivity: BaseActivity() {
         val name: String = intent.getStringExtra("name")
 
         customers = ArrayList()
-        var dath = DBHandler(applicationContext!!)
+        val dbHandler = DBHandler(applicationContext)
         val results: MutableList<MilkCustomerDataModel> = ArrayList()
-        var selectedcard = dath.getnamebills(name)
-        Log.e("Cursor Object", DatabaseUtils.dumpCursorToString(selectedcard))
+        val cursor = dbHandler.getnamebills(name)
+        Log.e("Cursor Object", DatabaseUtils.dumpCursorToString(cursor))
         recycler.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
         // An empty cursor makes moveToFirst return false, so the adapter receives an empty list.
-        if (selectedcard!!.moveToFirst()) {
+        if (cursor!!.moveToFirst()) {
             do {
                 // Every column is read as a string and converted below. A non-numeric id, quantity
                 // or rate throws NumberFormatException.
-                val id = selectedcard.getString(selectedcard.getColumnIndex("id"))
-                val name= selectedcard.getString(selectedcard.getColumnIndex("name"))
-                val date= selectedcard.getString(selectedcard.getColumnIndex("date"))
-                val rate = selectedcard.getString(selectedcard.getColumnIndex("rate"))
-                val time = selectedcard.getString(selectedcard.getColumnIndex("time"))
-                val type = selectedcard.getString(selectedcard.getColumnIndex("type"))
-                val quantity = selectedcard.getString(selectedcard.getColumnIndex("quantity"))
+                val id = cursor.getString(cursor.getColumnIndex("id"))
+                val name= cursor.getString(cursor.getColumnIndex("name"))
+                val date= cursor.getString(cursor.getColumnIndex("date"))
+                val rate = cursor.getString(cursor.getColumnIndex("rate"))
+                val time = cursor.getString(cursor.getColumnIndex("time"))
+                val type = cursor.getString(cursor.getColumnIndex("type"))
+                val quantity = cursor.getString(cursor.getColumnIndex("quantity"))
 
                 // The constructor takes time before type and quantity before rate, which is not
                 // the order the columns are read in.
@@ -125,10 +125,10 @@ class MilkNameDetailsActivity: BaseActivity() {
                         rate.toDouble()
                     )
                 )
-            } while (selectedcard.moveToNext())
+            } while (cursor.moveToNext())
         }
         // The rows have already been copied into results, so the cursor is not needed after this.
-        selectedcard.close()
+        cursor.close()
 
         val adapter =
             MilkHistoryAdapter(this, results)
@@ -154,13 +154,13 @@ class MilkNameDetailsActivity: BaseActivity() {
 
         // 2. Create the banner and add it to its parent layout.
         mIronSourceBannerLayout = IronSource.createBanner(this, ISBannerSize.BANNER)
-        val lpRecyclerView = FrameLayout.LayoutParams(
+        val layoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
         )
         // Index 0 puts the banner first in the footer frame. It fills the width and takes only its
         // own height.
-        mBannerParentLayout!!.addView(mIronSourceBannerLayout, 0, lpRecyclerView)
+        mBannerParentLayout!!.addView(mIronSourceBannerLayout, 0, layoutParams)
         // 3. Add the banner listener.
         mIronSourceBannerLayout!!.bannerListener =
             object : BannerListener {

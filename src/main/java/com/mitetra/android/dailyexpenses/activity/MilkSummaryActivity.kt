@@ -83,23 +83,23 @@ class MilkSummaryActivity : BaseActivity() {
      */
     override fun prepareView() {
 
-        var dath = DBHandler(applicationContext!!)
+        val dbHandler = DBHandler(applicationContext)
         val bills: MutableList<CustomerNameModel> = ArrayList()
-        val selectedcard = dath.getAllName()
+        val cursor = dbHandler.getAllName()
         // An empty cursor skips the loop and leaves bills empty, which selects the empty-text
         // branch below.
-        if (selectedcard!!.moveToFirst()) {
+        if (cursor!!.moveToFirst()) {
             do {
-                val name: String = selectedcard.getString(selectedcard.getColumnIndex("name"))
+                val name: String = cursor.getString(cursor.getColumnIndex("name"))
 
                 bills.add(
                     CustomerNameModel(
                         name
                     )
                 )
-            } while (selectedcard.moveToNext())
+            } while (cursor.moveToNext())
         }
-        selectedcard.close()
+        cursor.close()
 
         // Exactly one of the empty message and the list is visible at a time.
         if (bills.isEmpty()) {
@@ -149,12 +149,12 @@ class MilkSummaryActivity : BaseActivity() {
 
         // 2. Create the banner and add it to its parent layout.
         mIronSourceBannerLayout = IronSource.createBanner(this, ISBannerSize.BANNER)
-        val lpRecyclerView = FrameLayout.LayoutParams(
+        val layoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
         )
         // Index 0 puts the banner first in the footer frame, at full width and its own height.
-        mBannerParentLayout!!.addView(mIronSourceBannerLayout, 0, lpRecyclerView)
+        mBannerParentLayout!!.addView(mIronSourceBannerLayout, 0, layoutParams)
         // 3. Add the banner listener.
         mIronSourceBannerLayout!!.bannerListener =
             object : BannerListener {

@@ -82,7 +82,7 @@ class TeaDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListener
     /**
      * Position i holds the value i + 1, which ranges from 1 to 25.
      */
-    internal var tea_quntity = arrayOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25)
+    internal var tea_quantity = arrayOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25)
 
     private var mToolbar:Toolbar?=null
 
@@ -188,7 +188,7 @@ var admanager:AdManager=AdManager()
         quantity.setOnItemSelectedListener(this);
 
         val aa = ArrayAdapter(this,
-                android.R.layout.simple_spinner_item, tea_quntity)
+                android.R.layout.simple_spinner_item, tea_quantity)
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         quantity.setAdapter(aa)
 
@@ -316,11 +316,11 @@ var admanager:AdManager=AdManager()
             var date_sdf: SimpleDateFormat = SimpleDateFormat("dd/MM/yyyy")
             // This reverses the save conversion. The stored yyyy/MM/dd string is turned back into
             // dd/MM/yyyy so the date field and validation can read it.
-            var convert_date_to_db=date_sdf.format(db_date_sdf.parse(t_str_date))
+            var convert_date_from_db=date_sdf.format(db_date_sdf.parse(t_str_date))
 
             name.setText(t_str_name)
             save.setText("update")
-            date.setText(convert_date_to_db)
+            date.setText(convert_date_from_db)
             time.setText(t_str_time)
             rate.setText(t_rate)
 
@@ -506,7 +506,7 @@ var admanager:AdManager=AdManager()
         }
 
         // A fresh adapter is set here, so setSelection uses this list's positions.
-        var sp_adapter2 = ArrayAdapter(this@TeaDailyDairyActivity, android.R.layout.simple_spinner_item, tea_quntity)
+        var sp_adapter2 = ArrayAdapter(this@TeaDailyDairyActivity, android.R.layout.simple_spinner_item, tea_quantity)
         sp_adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         quantity.setAdapter(sp_adapter2)
 
@@ -555,7 +555,7 @@ var admanager:AdManager=AdManager()
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // This stores the quantity value, not the index. Position 0 gives 1 and position 24 gives
         // 25.
-        selected=tea_quntity[position]
+        selected=tea_quantity[position]
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {

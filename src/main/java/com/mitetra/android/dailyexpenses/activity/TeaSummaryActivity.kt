@@ -71,16 +71,16 @@ class TeaSummaryActivity : BaseActivity() {
     override fun prepareView() {
         val dbHandler = DBHandler(applicationContext)
         val names = ArrayList<CustomerNameModel>()
-        val name = dbHandler.getAllTeaName()
+        val cursor = dbHandler.getAllTeaName()
         // moveToFirst is false for an empty cursor, so names stays empty and the empty branch
         // runs.
-        if (name!!.moveToFirst()) {
+        if (cursor!!.moveToFirst()) {
             do {
-                val customerName = name.getString(name.getColumnIndex("name"))
+                val customerName = cursor.getString(cursor.getColumnIndex("name"))
                 names.add(CustomerNameModel(customerName))
-            } while (name.moveToNext())
+            } while (cursor.moveToNext())
         }
-        name.close()
+        cursor.close()
         if (names.isEmpty()) {
             empty_text.visibility = View.VISIBLE
             empty_text.text = "There are no Data"

@@ -160,7 +160,7 @@ class WaterBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
 
     fun todayBill() {
 
-        val to_date = getCurrentTimeUsingDate()
+        val today_date = getCurrentTimeUsingDate()
 
         var totalquantity = 0
         var totalrs = 0
@@ -168,13 +168,13 @@ class WaterBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
         // Both sums below are taken only after the lookup above returns rows, so a day with no
         // entries shows the snackbar rather than a zero bill.
         val mDb = db!!.writableDatabase
-        val cursor_check = db!!.getWatertodaybill(to_date, selected_name)
+        val cursor_check = db!!.getWatertodaybill(today_date, selected_name)
 
         if (cursor_check!!.count > 0) {
             // The date is matched as a string, so it must use the same "yyyy/MM/dd" pattern that
             // getCurrentTimeUsingDate produces.
             val todaybill = mDb.rawQuery("SELECT SUM(" + DBHandler.WATER_QUANTITY + ") as Totalquantity FROM " + DBHandler.TABLE_WATER + "  WHERE "
-                    + DBHandler.WATER_NAME + "= ? AND " + DBHandler.WATER_DATE + "= ?", arrayOf(selected_name, to_date))
+                    + DBHandler.WATER_NAME + "= ? AND " + DBHandler.WATER_DATE + "= ?", arrayOf(selected_name, today_date))
 
 
             if (todaybill.moveToFirst()) {
@@ -184,7 +184,7 @@ class WaterBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
             // The alias "Totalquantity" is reused here, but this query sums WATER_TOTAL, the
             // amount in Rs, not the quantity.
             val todayrs = mDb.rawQuery("SELECT SUM(" + DBHandler.WATER_TOTAL + ") as Totalquantity FROM " + DBHandler.TABLE_WATER + "  WHERE  "
-                    + DBHandler.WATER_NAME + "= ? AND " + DBHandler.WATER_DATE + "= ?", arrayOf(selected_name, to_date))
+                    + DBHandler.WATER_NAME + "= ? AND " + DBHandler.WATER_DATE + "= ?", arrayOf(selected_name, today_date))
 
             if (todayrs.moveToFirst()) {
                 totalrs = todayrs.getInt(todayrs.getColumnIndex("Totalquantity"))
@@ -195,7 +195,7 @@ class WaterBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
             // reformatting only swaps the field order.
             val df2 = SimpleDateFormat("yyyy/MM/dd")
             val df = SimpleDateFormat("dd/MM/yyyy")
-            val date = df2.parse(to_date)
+            val date = df2.parse(today_date)
             val tday = df.format(date)
 
             bill_text.text = "Dear " + selected_name + " Your bill Today " + tday + " is " + totalrs + " RS for " + totalquantity + " Bottel \nThank You"
@@ -227,10 +227,10 @@ class WaterBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
             e_date = df2.format(e_cal.time)
 
 
-            val wave_data = db!!.getWatertotalbilldate(s_date, e_date, selected_name)
-            Log.e("Cursor Object sum", DatabaseUtils.dumpCursorToString(wave_data))
+            val cursor = db!!.getWatertotalbilldate(s_date, e_date, selected_name)
+            Log.e("Cursor Object sum", DatabaseUtils.dumpCursorToString(cursor))
 
-            if (wave_data.count > 0) {
+            if (cursor.count > 0) {
 
                 val mDb = db!!.writableDatabase
 
@@ -288,8 +288,8 @@ class WaterBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
 
                 val sdate = df3.parse(s_date)
                 val st_date = df4.format(sdate)
-                val sdate2 = df3.parse(e_date)
-                val ed_date = df4.format(sdate2)
+                val edate = df3.parse(e_date)
+                val ed_date = df4.format(edate)
 
                 bill_text.text = "Dear " + selected_name + " Your total bottle bill from " + st_date + " to " + ed_date + " is " + bottelrs + " Rs for  " + totalbottle + " Bottle." +
                         " And your total Jug bill is : " +jugrs + " Rs for  " + totaljug + " Jug.Your total bill is :::::::::::: "+totalrsfinal+" Rs for  " + totalquantityfinal + " Bottle and Jud\nThank you"
@@ -299,7 +299,7 @@ class WaterBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
                 send_sms.visibility = View.GONE
                 bill_text.visibility = View.GONE
             }
-            wave_data.close()
+            cursor.close()
         } else {
             send_sms.visibility = View.GONE
             bill_text.visibility = View.GONE

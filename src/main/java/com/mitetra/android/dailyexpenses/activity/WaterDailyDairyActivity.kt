@@ -517,7 +517,7 @@ class WaterDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListen
     fun setRadioAndSpinner() {
         // The quantity defaults to 1 when the extra is absent. getPosition returns -1 for a value
         // outside 1..50.
-        val t_qantity_str = intent.getIntExtra("t_str_quantity", 1)
+        val t_quantity = intent.getIntExtra("t_str_quantity", 1)
         val t_type_str: String = intent.getStringExtra("t_type")
 
         // Only the exact strings "Bottle" and "Jug" are matched. Any other value leaves the
@@ -533,7 +533,7 @@ class WaterDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListen
         val adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, water_quantity)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         quantity.adapter = adapter
-        val index = adapter.getPosition(t_qantity_str)
+        val index = adapter.getPosition(t_quantity)
         quantity.setSelection(index)
 
     }

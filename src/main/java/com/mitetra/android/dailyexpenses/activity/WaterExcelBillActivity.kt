@@ -172,23 +172,23 @@ val database = db.writableDatabase
         // SUM over no matching rows yields NULL. getInt reads that as 0, so a customer with no
         // bottles contributes 0.
         val cursor = database.rawQuery(selectQuery, arrayOf(selected_name))
-        var BotttleQauntitydata: Int=0
+        var BottleQuantitydata: Int=0
         if (cursor.moveToFirst()) {
-           BotttleQauntitydata = cursor.getInt(cursor.getColumnIndex("TotalBottleQuantity"))
+           BottleQuantitydata = cursor.getInt(cursor.getColumnIndex("TotalBottleQuantity"))
 
         }
         cursor.close()
 
         val selectQuery2 = "SELECT SUM(" + DBHandler.WATER_QUANTITY + ") as TotalJugQuantity FROM " + DBHandler.TABLE_WATER + "  WHERE " + DBHandler.WATER_NAME + "= ? AND " + DBHandler.WATER_TYPE + "='" + "Jug" + "'"
         val Jugcursor = database.rawQuery(selectQuery2, arrayOf(selected_name))
-        var JugQauntitydata : Int=0
+        var JugQuantitydata : Int=0
         if (Jugcursor.moveToFirst()) {
-            JugQauntitydata = Jugcursor.getInt(Jugcursor.getColumnIndex("TotalJugQuantity"))
+            JugQuantitydata = Jugcursor.getInt(Jugcursor.getColumnIndex("TotalJugQuantity"))
 
         }
         Jugcursor.close()
         // Counts both types together, e.g. 3 bottles and 2 jugs give 5.
-        val totalQuantity2 = BotttleQauntitydata + JugQauntitydata
+        val totalQuantity = BottleQuantitydata + JugQuantitydata
 
 
 
@@ -197,7 +197,7 @@ val database = db.writableDatabase
         val cursor2 = database.rawQuery("SELECT SUM(" + DBHandler.WATER_TOTAL + ") as TotalJug FROM " + DBHandler.TABLE_WATER + "  WHERE  " + DBHandler.WATER_NAME + "= ? AND " + DBHandler.WATER_TYPE + "='" + "Jug" + "'", arrayOf(selected_name))
 
         var BottleCal  : Int = 0
-        var FinalCal  : Int = 0
+        var JugCal  : Int = 0
 
         if (cursor1.moveToFirst()) {
              BottleCal = cursor1.getInt(cursor1.getColumnIndex("TotalBottle"))
@@ -205,7 +205,7 @@ val database = db.writableDatabase
         }
 
         if (cursor2.moveToFirst()) {
-             FinalCal = cursor2.getInt(cursor2.getColumnIndex("TotalJug"))
+             JugCal = cursor2.getInt(cursor2.getColumnIndex("TotalJug"))
 
         }
         cursor1.close()
@@ -213,7 +213,7 @@ val database = db.writableDatabase
 
 
         // Amount sum across types, e.g. a bottle total of 60 and a jug total of 100 give 160.
-        val data2: Int = BottleCal + FinalCal
+        val totalBill: Int = BottleCal + JugCal
         try {
             val curCSV = db.getWaterNamebills(selected_name)
             csvWrite.append("Name")
@@ -257,7 +257,7 @@ val database = db.writableDatabase
 
 
             // The summary is written as one extra line after the rows, with no trailing newline.
-            csvWrite.append("Dear " + selected_name + " Your Total Bottle bill is : " + BottleCal + " Rs for  " + BotttleQauntitydata + " Bottle. Your Total Jug bill is : " + FinalCal + " Rs for  " + JugQauntitydata + " Jug.Your Total bill is :::::::::::: " + data2 + " Rs for  " + totalQuantity2 + " thank you")
+            csvWrite.append("Dear " + selected_name + " Your Total Bottle bill is : " + BottleCal + " Rs for  " + BottleQuantitydata + " Bottle. Your Total Jug bill is : " + JugCal + " Rs for  " + JugQuantitydata + " Jug.Your Total bill is :::::::::::: " + totalBill + " Rs for  " + totalQuantity + " thank you")
             Toast.makeText(this, "file successfully created in WATER_DAIRY folder ", Toast.LENGTH_LONG).show()
             // Closing flushes the buffered text. The file may be empty or partial until this runs.
             csvWrite.close()
@@ -330,13 +330,13 @@ val database = db.writableDatabase
 
             override fun onPostExecute(advertisingId: String) {
                 var userId = advertisingId
-                val add_manager = AdManager()
+                val adManager = AdManager()
                 // An empty advertiser id is replaced by the fallback user id, so init always gets
                 // a non-empty id.
                 if (TextUtils.isEmpty(advertisingId)) {
-                    userId = add_manager.FALLBACK_USER_ID;
+                    userId = adManager.FALLBACK_USER_ID;
                 }
-                initIronSource(add_manager.APP_KEY, userId)
+                initIronSource(adManager.APP_KEY, userId)
 
 
             }
@@ -405,8 +405,8 @@ val database = db.writableDatabase
     private var mBannerParentLayout: FrameLayout? = null
     var mIronSourceBannerLayout: IronSourceBannerLayout? = null
     fun BannerAds() {
-        val add_manager = AdManager()
-         IronSource.init(this, add_manager.APP_KEY, IronSource.AD_UNIT.BANNER)
+        val adManager = AdManager()
+         IronSource.init(this, adManager.APP_KEY, IronSource.AD_UNIT.BANNER)
         mIronSourceBannerLayout = IronSource.createBanner(this, ISBannerSize.BANNER);
         val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Inserted at index 0, so the banner sits before any existing children of the footer.

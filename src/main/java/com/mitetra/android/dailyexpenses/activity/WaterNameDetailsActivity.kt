@@ -80,10 +80,10 @@ mToolbar!!.setNavigationOnClickListener {finish() }
     override fun onResume() {
         // The caller must supply a "t_name" extra. A missing one fails here because the value is
         // declared non-null.
-        val t_id: String = intent.getStringExtra("t_name")
+        val t_name: String = intent.getStringExtra("t_name")
         val mHistoryDetails = ArrayList<TeaCustomerDataModel>()
         val dbHandler = DBHandler(applicationContext)
-        val cursor = dbHandler.getWaterNamebills(t_id)
+        val cursor = dbHandler.getWaterNamebills(t_name)
         Log.e("Cursor Object", DatabaseUtils.dumpCursorToString(cursor))
         val mLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recycler.layoutManager = mLayoutManager
@@ -91,8 +91,8 @@ mToolbar!!.setNavigationOnClickListener {finish() }
         // shown.
         if (cursor!!.moveToFirst()) {
             do {
-                val id_emp = cursor.getString(cursor.getColumnIndex("id"))
-                val id_name = cursor.getString(cursor.getColumnIndex("name"))
+                val str_id = cursor.getString(cursor.getColumnIndex("id"))
+                val name = cursor.getString(cursor.getColumnIndex("name"))
                 val date = cursor.getString(cursor.getColumnIndex("date"))
                 val rate = cursor.getString(cursor.getColumnIndex("rate"))
                 val time = cursor.getString(cursor.getColumnIndex("time"))
@@ -100,13 +100,13 @@ mToolbar!!.setNavigationOnClickListener {finish() }
                 val quantity = cursor.getString(cursor.getColumnIndex("quantity"))
                 // The id, quantity and rate columns must hold integer text. parseInt throws on
                 // anything else, including null.
-                val id = Integer.parseInt(id_emp)
+                val id = Integer.parseInt(str_id)
                 val qty = Integer.parseInt(quantity)
                 val rt = Integer.parseInt(rate)
 
                 // The constructor takes time before type, an order that differs from the reads
                 // above.
-                mHistoryDetails.add(TeaCustomerDataModel(id, id_name, date, time, type, qty, rt))
+                mHistoryDetails.add(TeaCustomerDataModel(id, name, date, time, type, qty, rt))
             } while (cursor.moveToNext())
         }
         cursor.close()

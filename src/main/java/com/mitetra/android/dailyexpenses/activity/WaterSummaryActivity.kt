@@ -70,19 +70,19 @@ class WaterSummaryActivity : BaseActivity() {
         val mCustomerName = ArrayList<CustomerNameModel>()
         // load the names from the database and show them in the list
 
-        val allcows = dbHandler.getAllWaterName()
+        val cursor = dbHandler.getAllWaterName()
         // An empty cursor leaves mCustomerName empty, which selects the empty-message branch
         // below.
-        if (allcows!!.moveToFirst()) {
+        if (cursor!!.moveToFirst()) {
             do {
-                val name = allcows.getString(allcows.getColumnIndex("name"))
+                val name = cursor.getString(cursor.getColumnIndex("name"))
                 mCustomerName.add(CustomerNameModel(name))
 
-            } while (allcows.moveToNext())
+            } while (cursor.moveToNext())
         }
         // The cursor is closed before any view is touched. Only the copied names are used after
         // this point.
-        allcows.close()
+        cursor.close()
 
         // Each branch sets both views, so exactly one of the message and the list is visible.
         if (mCustomerName.isEmpty()) {

@@ -221,63 +221,63 @@ class DBHandler : SQLiteOpenHelper {
     }
 
     fun getAllcustomer(): List<String> {
-        val the_arraylist = ArrayList<String>()
+        val names = ArrayList<String>()
 
-        val dbb = readableDatabase
+        val db = readableDatabase
         // DISTINCT collapses repeated names, and without ORDER BY the order of the list is not
         // fixed. An empty table gives an empty list.
-        val cursorr = dbb.rawQuery("SELECT DISTINCT name FROM " + TABLE_MILK, null)
-        if (cursorr.moveToFirst()) {
+        val cursor = db.rawQuery("SELECT DISTINCT name FROM " + TABLE_MILK, null)
+        if (cursor.moveToFirst()) {
             do {
-                the_arraylist.add(
+                names.add(
 
-                        cursorr.getString(cursorr.getColumnIndex("name"))
+                        cursor.getString(cursor.getColumnIndex("name"))
 
                 )
-            } while (cursorr.moveToNext())
+            } while (cursor.moveToNext())
         }
-        cursorr.close()
-        dbb.close()
-        return the_arraylist
+        cursor.close()
+        db.close()
+        return names
     }
 
     fun getTeaAllcustomer(): List<String> {
-        val the_arraylist = ArrayList<String>()
+        val names = ArrayList<String>()
 
-        val dbb = readableDatabase
-        val cursorr = dbb.rawQuery("SELECT DISTINCT name FROM " + TABLE_TEA, null)
-        if (cursorr.moveToFirst()) {
+        val db = readableDatabase
+        val cursor = db.rawQuery("SELECT DISTINCT name FROM " + TABLE_TEA, null)
+        if (cursor.moveToFirst()) {
             do {
-                the_arraylist.add(
+                names.add(
 
-                        cursorr.getString(cursorr.getColumnIndex("name"))
+                        cursor.getString(cursor.getColumnIndex("name"))
 
                 )
-            } while (cursorr.moveToNext())
+            } while (cursor.moveToNext())
         }
-        cursorr.close()
-        dbb.close()
-        return the_arraylist
+        cursor.close()
+        db.close()
+        return names
     }
 
 
     fun getWaterAllcustomer(): List<String> {
-        val the_arraylist = ArrayList<String>()
+        val names = ArrayList<String>()
 
-        val dbb = readableDatabase
-        val cursorr = dbb.rawQuery("SELECT DISTINCT name FROM " + DBHandler.TABLE_WATER, null)
-        if (cursorr.moveToFirst()) {
+        val db = readableDatabase
+        val cursor = db.rawQuery("SELECT DISTINCT name FROM " + DBHandler.TABLE_WATER, null)
+        if (cursor.moveToFirst()) {
             do {
-                the_arraylist.add(
+                names.add(
 
-                        cursorr.getString(cursorr.getColumnIndex("name"))
+                        cursor.getString(cursor.getColumnIndex("name"))
 
                 )
-            } while (cursorr.moveToNext())
+            } while (cursor.moveToNext())
         }
-        cursorr.close()
-        dbb.close()
-        return the_arraylist
+        cursor.close()
+        db.close()
+        return names
     }
 
 

@@ -21,7 +21,7 @@ class CrashReportHandler private constructor(private val m_context: Context) : T
         exception.printStackTrace(PrintWriter(stack))
         // Second-resolution timestamp, placed before the stack trace in the mail body; nothing is
         // written to a file.
-        val file_name = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
+        val timestamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
 
         // Offer to mail the stack trace when a network connection is available
         if (NetworkReachability.isNetworkAvailable()) {
@@ -33,7 +33,7 @@ class CrashReportHandler private constructor(private val m_context: Context) : T
             emailIntent.putExtra(Intent.EXTRA_EMAIL,arrayOf(email))
             emailIntent.putExtra(Intent.EXTRA_SUBJECT,emailSubject)
             emailIntent.putExtra(Intent.EXTRA_TEXT, "Send email error to developer for resolved this error " +
-                                                        "$file_name\n$stack")
+                                                        "$timestamp\n$stack")
             m_context.startActivity(emailIntent)
         }
         // The process ends after any uncaught exception, whether or not the mail intent was

@@ -3,10 +3,10 @@ package com.mitetra.android.dailyexpenses.utils
 import java.text.ParseException
 import java.text.SimpleDateFormat
 
-class Logger{
+class DateFormatter {
 
     @Throws(ParseException::class)
-    fun change_date_formate(str_date: String): String {
+    fun change_date_format(str_date: String): String {
         // Input must be year/month/day with slashes, otherwise parse throws ParseException.
         val sourceSdf = SimpleDateFormat("yyyy/MM/dd")
         var date = sourceSdf.parse(str_date);
