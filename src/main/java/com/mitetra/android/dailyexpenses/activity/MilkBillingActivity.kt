@@ -104,7 +104,6 @@ class MilkBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
             window.statusBarColor = resources.getColor(R.color.color_milk_dark)
         }
 
-        val ad_manager = AdManager()
         BannerAds()
     }
 
@@ -246,10 +245,7 @@ class MilkBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
         if (validation()) {
 
             var datewisetotal_liter: Double = 0.0
-            val all_quantity = ArrayList<String>()
             var datewisetotal_bill: Int = 0
-
-            val current_date = getCurrentTimeUsingDate()//today date
 
             // Only the date part of s_cal and e_cal is formatted, so any time of day they carry is
             // ignored.
@@ -441,10 +437,8 @@ class MilkBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
 
         // The SDK is initialised for banners before the banner is created and loaded.
         IronSource.init(this, ad_manager.APP_KEY, IronSource.AD_UNIT.BANNER)
-        val vv = FrameLayout.LayoutParams.MATCH_PARENT
-        val hh = FrameLayout.LayoutParams.WRAP_CONTENT
         mIronSourceBannerLayout = IronSource.createBanner(this, ISBannerSize.BANNER)
-        val layoutParams = FrameLayout.LayoutParams(vv, hh)
+        val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         // The banner is inserted at index 0 of the footer, full width and as tall as its content.
         mBannerParentLayout!!.addView(mIronSourceBannerLayout, 0, layoutParams)
         mIronSourceBannerLayout!!.setBannerListener(object : BannerListener {

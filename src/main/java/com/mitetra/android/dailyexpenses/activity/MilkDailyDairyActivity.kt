@@ -64,7 +64,6 @@ class MilkDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListene
     lateinit var time: TextView
     internal var isVisible = false
     var str_update: String? = null
-    var myFormat : Void? = null
     private var mToolbar: Toolbar? = null
     var selected: Double = 0.0
     private var mBannerParentLayout: FrameLayout? = null
@@ -124,7 +123,6 @@ class MilkDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListene
         getData = findViewById(R.id.tv_get_data)
         milk_type = findViewById(R.id.rg_milk_type)
         quantity = findViewById(R.id.sp_quantity)
-        getData = findViewById(R.id.tv_get_data)
         contact_list = findViewById(R.id.iv_contacts_name)
         save = findViewById(R.id.btn_save)
         time = findViewById(R.id.tv_time)
@@ -337,7 +335,7 @@ class MilkDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListene
                     var bhasPhone = false
                     // HAS_PHONE_NUMBER holds "1" when the contact has at least one number.
                     if (hasPhone.equals("1", ignoreCase = true))
-                        bhasPhone = ("true".toBoolean())
+                        bhasPhone = true
                     if (bhasPhone) {
                         val cursorPhone =
                             contentResolver.query(
@@ -569,16 +567,13 @@ class MilkDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListene
         for (i in 0 until childCount) {
             val view = toolbar.getChildAt(i)
             if (view is TextView) {
-                val tv1 = view as TextView
                 // The title TextView is found by its text. Only the first match gets the font,
                 // then the loop stops.
-                if (tv1.text == toolbar.title) {
-                    val ctx = tv1.context
-                    val plain = Typeface.createFromAsset(
-                        ctx.assets,
+                if (view.text == toolbar.title) {
+                    view.typeface = Typeface.createFromAsset(
+                        view.context.assets,
                         "fonts/CoconRegular.ttf"
                     )
-                    tv1.typeface = plain
                     break
                 }
             }

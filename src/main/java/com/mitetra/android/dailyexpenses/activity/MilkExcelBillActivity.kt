@@ -2,13 +2,11 @@ package com.mitetra.android.dailyexpenses.activity
 
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.content.pm.PackageManager
-import android.database.Cursor
 import android.graphics.Color
 import android.graphics.Typeface
 import android.os.AsyncTask
 import android.os.Build
 import android.os.Environment
-import android.os.Handler
 import android.support.annotation.RequiresApi
 import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
@@ -74,8 +72,6 @@ class MilkExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.statusBarColor = resources.getColor(R.color.color_milk_dark)
         }
-        AdManager()
-        Handler()
         BannerAds()
 
     }
@@ -113,10 +109,8 @@ class MilkExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     override fun setActionListener() {
-        val db = DBHandler(applicationContext)
         mToolbar!!.setNavigationOnClickListener {finish() }
         generate_bill.setOnClickListener {
-            AdManager()
             if (NetworkReachability.isNetworkAvailable()) {
                 // Export stays locked until watch_video is non-empty. Only onRewardedVideoAdClosed
                 // sets it, and nothing clears it, so one closed video unlocks export for the rest
@@ -124,8 +118,6 @@ class MilkExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener
                 if (watch_video == "") {
                     prepareVideo()
                 } else {
-                    val cur = db.getnamebills(selected_name)
-                    cur?.close()
                     // checkPermission returns false right after it asks for the permission.
                     // Granting it does not resume the export here, so the user has to tap again.
                     if (checkPermission()) {
@@ -200,8 +192,7 @@ class MilkExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener
             success = folder.mkdirs()
         }
         // success is false both when the folder already existed and when mkdirs failed.
-        val msg = "" + success
-        println(msg)
+        println("" + success)
         // The customer name is followed directly by day-month-year, a space, then hours, minutes
         // and seconds. Two exports for the same name within one second write the same path, and
         // FileWriter truncates the existing file.
@@ -210,18 +201,16 @@ class MilkExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener
         val db = DBHandler(applicationContext)
         var totalquantity: Double
         var totalamount: Int
-        var cursor: Cursor? = null
-        var cursor1: Cursor? = null
         // An aggregate with no GROUP BY always returns exactly one row, so moveToFirst succeeds
         // even for a customer with no rows. In that case SUM yields NULL.
-        cursor = db.writableDatabase.rawQuery("SELECT SUM(" + DBHandler.QUANTITY + ") as Totalquantity FROM " + DBHandler.TABLE_MILK + "  WHERE " + DBHandler.NAME + "= ?", arrayOf(selected_name))
+        val cursor = db.writableDatabase.rawQuery("SELECT SUM(" + DBHandler.QUANTITY + ") as Totalquantity FROM " + DBHandler.TABLE_MILK + "  WHERE " + DBHandler.NAME + "= ?", arrayOf(selected_name))
         if (cursor.moveToFirst()) {
             totalquantity = cursor.getDouble(cursor.getColumnIndex("Totalquantity"))
         } else totalquantity = 0.0
         cursor.close()
         // This query reuses the alias Totalquantity, and the read below looks the column up by
         // that name.
-        cursor1 = db.writableDatabase.rawQuery("SELECT SUM(" + DBHandler.TOTAL + ") as Totalquantity FROM " + DBHandler.TABLE_MILK + "  WHERE  " + DBHandler.NAME + "= ?", arrayOf(selected_name))
+        val cursor1 = db.writableDatabase.rawQuery("SELECT SUM(" + DBHandler.TOTAL + ") as Totalquantity FROM " + DBHandler.TABLE_MILK + "  WHERE  " + DBHandler.NAME + "= ?", arrayOf(selected_name))
         if (cursor1.moveToFirst()) {
             // getInt drops any fractional part of the summed total, so 152.5 becomes 152.
             totalamount = cursor1.getInt(cursor1.getColumnIndex("Totalquantity"))

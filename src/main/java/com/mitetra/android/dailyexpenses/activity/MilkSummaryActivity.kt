@@ -67,11 +67,9 @@ class MilkSummaryActivity : BaseActivity() {
     public fun Toolbar.changeToolbarFont() {
         for (i in 0 until childCount) {
             val view = getChildAt(i)
-            if (view != null && view is TextView) {
-                val toolbarTextView = view
-                if (toolbarTextView.text == this.title) {
-                    val myCustomFont = Typeface.createFromAsset(toolbarTextView.context.assets, "fonts/CoconRegular.ttf")
-                    toolbarTextView.setTypeface(myCustomFont)
+            if (view is TextView) {
+                if (view.text == this.title) {
+                    view.setTypeface(Typeface.createFromAsset(view.context.assets, "fonts/CoconRegular.ttf"))
                     break
                 }
             }

@@ -32,7 +32,6 @@ import com.mitetra.android.dailyexpenses.utils.AdManager
 import com.mitetra.android.dailyexpenses.utils.FontType
 
 import java.text.SimpleDateFormat
-import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -221,8 +220,6 @@ fun todayBill()
     {
        if (validation())
        {
-           val today_date =getCurrentTimeUsingDate()
-           val current_all=ArrayList<String>()
            val dt= SimpleDateFormat("yyyy/MM/dd", Locale.US)
            // Queries read the calendars, not the dd-MM-yyyy text in the fields, and use the same
            // yyyy/MM/dd pattern as the today lookup. Zero-padded, year-first strings sort as text
@@ -323,8 +320,7 @@ fun todayBill()
         // Locale.US keeps the digits ASCII whatever the device locale, so the string matches the
         // stored date text.
         val dateFormat = SimpleDateFormat(strDateFormat, Locale.US)
-        val formattedDate = dateFormat.format(date)
-        return formattedDate.toString()
+        return dateFormat.format(date)
     }
     private fun loadSpinnerData() {
 

@@ -111,7 +111,6 @@ class TeaDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListener
         getData=findViewById(R.id.tv_get_data)
         type=findViewById(R.id.rg_type)
         quantity=findViewById(R.id.sp_quantity)
-        getData=findViewById(R.id.tv_get_data)
         contact_list=findViewById(R.id.iv_contacts_name)
         save=findViewById(R.id.btn_save)
         time=findViewById(R.id.tv_time)

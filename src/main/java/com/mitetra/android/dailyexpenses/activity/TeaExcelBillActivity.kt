@@ -1,7 +1,6 @@
 package com.mitetra.android.dailyexpenses.activity
 
 import android.Manifest
-import android.app.Activity
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.Typeface
@@ -68,7 +67,6 @@ class TeaExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener,
     }
     override fun initComponents() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = getWindow()
             window.statusBarColor = resources.getColor(R.color.color_tea_dark)
         }
         mToolbar = findViewById(R.id.toolbar)
@@ -122,7 +120,6 @@ class TeaExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener,
     }
 
     override fun setActionListener() {
-        val dbHandler = DBHandler(applicationContext)
         mToolbar!!.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 finish()
@@ -141,7 +138,6 @@ class TeaExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener,
                         // then on clicks export.
                         prepareVideo()
                     } else {
-                        dbHandler.getTeaNamebills(selected_name)?.close()
                         // When the permission is missing, `checkPermission` only fires the request
                         // and this click exports nothing. The user has to click again after
                         // granting.
@@ -190,7 +186,6 @@ class TeaExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener,
         var total_coffee = 0
         val typetea: String = "Tea"
         val typecoffee: String = "Coffee"
-        val applicationContext = applicationContext
         val dbHandler = DBHandler(applicationContext)
         val database = dbHandler.writableDatabase
         // Only the customer name is bound; the type literal is written into the SQL. SUM over no
@@ -407,16 +402,13 @@ class TeaExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener,
 
     fun BannerAds() {
         val adManager = AdManager()
-        val activity: Activity = this
         // The banner unit is initialised here, separately from the rewarded-video init in
         // `initIronSource`.
-        IronSource.init(activity, adManager.APP_KEY, IronSource.AD_UNIT.BANNER)
+        IronSource.init(this, adManager.APP_KEY, IronSource.AD_UNIT.BANNER)
         // Create the banner
-        mIronSourceBannerLayout = IronSource.createBanner(activity, ISBannerSize.BANNER)
+        mIronSourceBannerLayout = IronSource.createBanner(this, ISBannerSize.BANNER)
         // Specify the LayoutParams
-        val normalizedWidth = ViewGroup.LayoutParams.MATCH_PARENT
-        val normalizedHeight = ViewGroup.LayoutParams.WRAP_CONTENT
-        val layoutParams = FrameLayout.LayoutParams(normalizedWidth, normalizedHeight)
+        val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Add the banner to the parent layout
         mBannerParentLayout!!.addView(mIronSourceBannerLayout, 0, layoutParams)
         // Banner Listener

@@ -43,7 +43,6 @@ class TeaNameDetailsActivity : BaseActivity() {
         mToolbar!!.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             window.statusBarColor = resources.getColor(R.color.color_tea_dark)
         }
         mBannerParentLayout = findViewById(R.id.banner_footer)

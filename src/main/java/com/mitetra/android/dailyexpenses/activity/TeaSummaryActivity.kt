@@ -37,7 +37,6 @@ class TeaSummaryActivity : BaseActivity() {
     override fun initComponents() {
         // statusBarColor exists only from API 21 (Lollipop), hence the check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             window.statusBarColor = resources.getColor(R.color.color_tea_dark)
         }
         mToolbar = findViewById(R.id.toolbar)

@@ -106,11 +106,9 @@ class WaterBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
         for (i in 0 until toolbar.childCount) {
             val view = toolbar.getChildAt(i)
             if (view is TextView) {
-                val tv = view as TextView
                 // This must run after setTitle, or no child matches and the default font stays.
-                if (tv.text == toolbar.title) {
-                    val myTypeface = Typeface.createFromAsset(tv.context.assets, "fonts/CoconRegular.ttf")
-                    tv.typeface = myTypeface
+                if (view.text == toolbar.title) {
+                    view.typeface = Typeface.createFromAsset(view.context.assets, "fonts/CoconRegular.ttf")
                     // Only the first matching TextView is changed.
                     break
                 }
@@ -215,11 +213,8 @@ class WaterBillingActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
 
             // The bill period comes from s_cal and e_cal, not from the text in the date fields.
             // Those fields are checked only for being non-empty.
-            val to_date = getCurrentTimeUsingDate()
-
             var s_date: String
             var e_date: String
-            val temp1 = ArrayList<Any>()
             // This pattern must match the stored WATER_DATE format for getWatertotalbilldate to
             // compare the range bounds.
             val df2 = SimpleDateFormat("yyyy/MM/dd", Locale.US)

@@ -141,7 +141,6 @@ class WaterDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListen
 
     private var mToolbar: Toolbar? = null
     lateinit var linearLayout: LinearLayout
-    var myFormat: Void? = null
 
 
     override fun initComponents() {
@@ -160,7 +159,6 @@ class WaterDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListen
         radio = findViewById(R.id.rb_bottle)
         radio2 = findViewById(R.id.rb_jug)
         rate = findViewById(R.id.et_rate)
-        getData = findViewById(R.id.tv_get_data)
         getData = findViewById(R.id.tv_get_data)
         contact_list = findViewById(R.id.iv_contacts_name)
         save = findViewById(R.id.btn_save)
@@ -200,13 +198,11 @@ class WaterDailyDairyActivity : BaseActivity(), AdapterView.OnItemSelectedListen
 
             if (view is TextView) {
 
-                var textView: TextView = view;
                 // The title TextView is found by matching its text against the toolbar title. Only
                 // the first match gets the font.
-                if (textView.getText() == toolbar.getTitle()) {
-                    val typeface = Typeface
-                        .createFromAsset(textView.getContext().assets, "fonts/CoconRegular.ttf");
-                    textView.setTypeface(typeface);
+                if (view.getText() == toolbar.getTitle()) {
+                    view.setTypeface(Typeface
+                        .createFromAsset(view.getContext().assets, "fonts/CoconRegular.ttf"));
                     break;
                 }
             }

@@ -58,7 +58,6 @@ class WaterExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListene
 
     override fun initComponents() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             window.statusBarColor = resources.getColor(R.color.color_milk_dark);
         }
         mToolbar = findViewById(R.id.toolbar)
@@ -99,8 +98,7 @@ class WaterExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListene
                 // The toolbar's title view is found by matching its text to the title, so setTitle
                 // must run before this.
                 if (view.getText() == this.title) {
-                    val f = Typeface.createFromAsset(view.context.assets, "fonts/CoconRegular.ttf")
-                    view.typeface = f
+                    view.typeface = Typeface.createFromAsset(view.context.assets, "fonts/CoconRegular.ttf")
                     break
                 }
             }
@@ -109,7 +107,6 @@ class WaterExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListene
 
 
     override fun setActionListener() {
-        val db = DBHandler(applicationContext)
         mToolbar!!.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 finish()
@@ -125,7 +122,6 @@ class WaterExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListene
                     if (watch_video.equals("")) {
                         prepareVideo()
                     } else {
-                        db.getWaterNamebills(selected_name)?.close()
                         // If permission is missing, this only starts the request and returns
                         // false. The user has to click again after granting it.
                         val hasPermission : Boolean = checkPermission()
@@ -164,8 +160,7 @@ class WaterExcelBillActivity : BaseActivity(), AdapterView.OnItemSelectedListene
         // The timestamp follows the name with no separator and includes seconds, so exports for
         // the same customer in different seconds get distinct files.
         val file = folder.toString() + "/" + selected_name.replace('/', '_') +  SimpleDateFormat("dd-MM-yyyy HHmmss").format(Date()) + ".csv"
-        var csvWrite: FileWriter? = null
-        csvWrite = try { FileWriter(file) } catch (e: IOException) { e.printStackTrace(); return }
+        val csvWrite = try { FileWriter(file) } catch (e: IOException) { e.printStackTrace(); return }
         val db = DBHandler(applicationContext)
 val database = db.writableDatabase
         val selectQuery = "SELECT SUM(" + DBHandler.WATER_QUANTITY + ") as TotalBottleQuantity FROM " + DBHandler.TABLE_WATER + "  WHERE " + DBHandler.WATER_NAME + "= ? AND " + DBHandler.WATER_TYPE + "='" + "Bottle" + "'"

@@ -28,10 +28,9 @@ class MilkHistoryAdapter(private val context: Context, private val historyList: 
     override fun onBindViewHolder(holder: MilkHistoryAdapter.MyViewHolder, position: Int) {
         val details = historyList[position]
 
-        val date = "${details.date}"
         // Stored dates must be in yyyy/MM/dd form; otherwise parse throws ParseException.
         val spf = SimpleDateFormat("yyyy/MM/dd")
-        val newDate = spf.parse(date)
+        val newDate = spf.parse(details.date)
         // One formatter handles both input and output, so parse must run before the pattern
         // switches to dd/MM/yyyy.
         spf.applyPattern("dd/MM/yyyy")

@@ -28,10 +28,9 @@ class TeaHistoryAdapter(private val context: Context, private val historyList: L
     override fun onBindViewHolder(holder: TeaHistoryAdapter.MyViewHolder, position: Int) {
         val details = historyList[position]
 
-        val date = "${details.t_date}"
         // Stored t_date values must be in yyyy/MM/dd form; otherwise parse throws ParseException.
         val spf = SimpleDateFormat("yyyy/MM/dd")
-        val newDate = spf.parse(date)
+        val newDate = spf.parse(details.t_date)
         // parse has to run before applyPattern, since one formatter handles both the input and the
         // dd/MM/yyyy output.
         spf.applyPattern("dd/MM/yyyy")

@@ -58,9 +58,8 @@ class WaterHistoryAdapter(private val context: Context, private val historyList:
         // Every bind replaces the listener, so a recycled row opens the entry it currently shows.
         holder.itemView.setOnClickListener {
             val intent = Intent(context, WaterDailyDairyActivity::class.java)
-            val t_name = details.t_name
             intent.putExtra("t_update", "update")
-            intent.putExtra("t_str_name", t_name)
+            intent.putExtra("t_str_name", details.t_name)
             intent.putExtra("t_str_date", details.t_date)
             intent.putExtra("t_str_time", details.t_time)
             intent.putExtra("t_str_quantity", details.t_quantity)

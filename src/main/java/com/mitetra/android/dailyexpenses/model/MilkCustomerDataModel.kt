@@ -11,12 +11,7 @@ class MilkCustomerDataModel {
     var time:String = ""
     var id:Int = 0
 
-    constructor() {
-        name = ""
-        type = ""
-        date = ""
-        time = ""
-    }
+    constructor()
 
     /**
      * Sets every field except total, which stays 0.0; milk_type is stored in type.

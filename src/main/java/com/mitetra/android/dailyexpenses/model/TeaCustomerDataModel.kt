@@ -11,12 +11,7 @@ class TeaCustomerDataModel {
     var t_time:String = ""
     var t_id:Int = 0
 
-    constructor() {
-        t_name = ""
-        t_type = ""
-        t_date = ""
-        t_time = ""
-    }
+    constructor()
 
     /**
      * Sets every field except t_total, which stays 0. Amounts are whole numbers, unlike the milk

@@ -33,7 +33,6 @@ public class AdManager  implements InterstitialListener , RewardedVideoListener,
     private Placement mPlacement;
     public final String APP_KEY = "YOUR_IRONSOURCE_APP_KEY";
     public final String FALLBACK_USER_ID = "userId";
-    int value;
 
     /**
      * Initializes the SDK for banners, then adds a new banner at index 0 of bannerContainer and
@@ -228,8 +227,7 @@ public class AdManager  implements InterstitialListener , RewardedVideoListener,
     @Override
     @SuppressLint("LongLogTag")
     public void onRewardedVideoAdRewarded(Placement placement) {
-        // Keeps the last rewarded placement for onRewardedVideoAdClosed. It stays set until the
-        // next reward replaces it.
+        // Keeps the last rewarded placement. It stays set until the next reward replaces it.
         mPlacement = placement;
 
         Log.e("onRewardedVideoAdRewarded", "video " + placement.getRewardAmount());
@@ -250,7 +248,6 @@ public class AdManager  implements InterstitialListener , RewardedVideoListener,
 
     @Override
     public void onRewardedVideoAdClosed() {
-         Placement placement = mPlacement;
     }
 
     @Override

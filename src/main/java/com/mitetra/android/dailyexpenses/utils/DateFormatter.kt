@@ -9,10 +9,9 @@ class DateFormatter {
     fun change_date_format(str_date: String): String {
         // Input must be year/month/day with slashes, otherwise parse throws ParseException.
         val sourceSdf = SimpleDateFormat("yyyy/MM/dd")
-        var date = sourceSdf.parse(str_date);
+        val date = sourceSdf.parse(str_date)
 
         val targetSdf = SimpleDateFormat("dd/MM/yyyy")
-        val sr_date = targetSdf.format(date)
-        return sr_date
+        return targetSdf.format(date)
     }
 }

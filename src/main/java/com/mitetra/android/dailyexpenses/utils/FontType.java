@@ -10,20 +10,16 @@ public class FontType {
      * assets/fonts, or createFromAsset throws.
      */
     public static Typeface setGothic(Context context) {
-        Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/gothic.ttf");
-        return custom_font;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/gothic.ttf");
     }
 
     public static Typeface setGothic_book(Context context) {
-        Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/gothic_book.ttf");
-        return custom_font;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/gothic_book.ttf");
     }
     public static Typeface setCoconRegularFont(Context context) {
-        Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/CoconRegular.ttf");
-        return custom_font;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/CoconRegular.ttf");
     }
     public static Typeface setCoconLightFont(Context context) {
-        Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/CoconLight.ttf");
-        return custom_font;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/CoconLight.ttf");
     }
 }
