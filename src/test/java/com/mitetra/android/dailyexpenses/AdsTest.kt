@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowPausedAsyncTask
 
-/** J13: AdManager's interstitial and rewarded video, and the screens' interstitial timers. */
+/** AdManager's interstitial and rewarded video, and the screens' interstitial timers. */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
 

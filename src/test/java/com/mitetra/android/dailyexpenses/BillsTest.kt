@@ -20,7 +20,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-/** J9-J11: today's bill, the bill for a date range and sending a bill by SMS. */
+/** Today's bill, the bill for a date range and sending a bill by SMS. */
 class BillsTest(drink: Drink) : PerDrink(drink) {
 
     private fun billing(name: String): Activity {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J15: DBHandler's list dumps, updates that change only the row with the given id, and an upgrade that keeps every row. */
+/** DBHandler's list dumps, updates that change only the row with the given id, and an upgrade that keeps every row. */
 @RunWith(RobolectricTestRunner::class)
 class DataTest {
 

@@ -36,7 +36,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-/** J4-J8: add an entry, take a name from contacts, list customers and their entries, edit one. */
+/** Add an entry, take a name from contacts, list customers and their entries, edit one. */
 class EntriesTest(drink: Drink) : PerDrink(drink) {
 
     private fun <T> Cursor.use(check: Drink.(Cursor) -> T): T = try { drink.check(this) } finally { close() }

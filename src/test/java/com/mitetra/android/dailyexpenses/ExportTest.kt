@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J12 and J13: the CSV bill, unlocked by a rewarded video, and every screen's banner. */
+/** The CSV bill, unlocked by a rewarded video, and every screen's banner. */
 class ExportTest(drink: Drink) : PerDrink(drink) {
 
     private val app = RuntimeEnvironment.getApplication()

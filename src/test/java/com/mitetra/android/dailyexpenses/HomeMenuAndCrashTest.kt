@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowProcess
 
-/** J2 and J14: the home screen's menu and the crash report. */
+/** The home screen's menu and the crash report. */
 @RunWith(RobolectricTestRunner::class)
 class HomeMenuAndCrashTest {
 
