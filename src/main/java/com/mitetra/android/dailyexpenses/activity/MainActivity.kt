@@ -77,10 +77,9 @@ class MainActivity : BaseActivity() {
 
         iv_more = findViewById(R.id.iv_more)
 
-        val context = this
-        tea_text.typeface = FontType.setCoconRegularFont(context)
-        water_text.typeface = FontType.setCoconRegularFont(context)
-        milk_text.typeface = FontType.setCoconRegularFont(context)
+        tea_text.typeface = FontType.setCoconRegularFont(this)
+        water_text.typeface = FontType.setCoconRegularFont(this)
+        milk_text.typeface = FontType.setCoconRegularFont(this)
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
@@ -91,7 +90,7 @@ class MainActivity : BaseActivity() {
             Log.e("Call Run", "--->")
             IronSource.loadInterstitial()
         }, 1000)
-        ad.prepareAd(context)
+        ad.prepareAd(this)
 
     }
     override fun prepareView() {
